@@ -1,0 +1,5 @@
+package com.ralrimex.bigant;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,4 @@
+package com.ralrimex.bigant;
+
+public final class R {
+}

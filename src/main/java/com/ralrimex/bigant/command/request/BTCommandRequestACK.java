@@ -1,0 +1,18 @@
+package com.ralrimex.bigant.command.request;
+
+public class BTCommandRequestACK extends BTComnucationCommandRequest {
+
+	public String mACK = "";
+	
+	/**
+	 * The command is built once here, so later changes to mACK are not sent.
+	 */
+	public BTCommandRequestACK(String p) {
+		super();
+		
+		mACK = p;
+		mCommand = CreateACK(p);
+	}
+	
+
+}

@@ -1,0 +1,17 @@
+package com.ralrimex.bigant.command.request;
+
+public class BTCommandRequestLIM extends BTComnucationCommandRequest {
+    
+    public int mType = -1;
+    public int mID = -1;
+
+    /**
+     * The type is added before the id, and parameter order is positional.
+     */
+    public BTCommandRequestLIM(int type, int iid)
+    {
+        this.mType = type;
+        this.mID = iid;
+        this.mCommand = this.createLIM(this.mType, this.mID);
+    }
+}

@@ -1,0 +1,15 @@
+package com.ralrimex.bigant.command.request;
+
+public class BTCommandRequestLSV extends BTComnucationCommandRequest {
+
+    public int mType = -1;
+    /**
+     * The value is sent as the ViewTypes property, built once here.
+     */
+    public BTCommandRequestLSV(int p)
+    {
+    	mType = p;
+        this.mCommand = this.createLSV(p);
+    }
+
+}
