@@ -1,5 +1,7 @@
 package com.ralrimex.bigant.ui;
 
+import com.ralrimex.bigant.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,5 +1,7 @@
 package com.ralrimex.bigant.ui;
 
+import com.ralrimex.bigant.R;
+
 import android.app.ListActivity;
 import android.content.Intent;
 import android.content.res.Configuration;

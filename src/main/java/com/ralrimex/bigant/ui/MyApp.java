@@ -1,5 +1,7 @@
 package com.ralrimex.bigant.ui;
 
+import com.ralrimex.bigant.R;
+
 import android.app.Application;
 
 import com.ralrimex.bigant.client.BControler;

@@ -1,5 +1,7 @@
 package com.ralrimex.bigant.ui;
 
+import com.ralrimex.bigant.R;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;

@@ -1,5 +1,7 @@
 package com.ralrimex.bigant.ui;
 
+import com.ralrimex.bigant.R;
+
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;

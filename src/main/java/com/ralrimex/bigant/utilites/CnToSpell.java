@@ -1,10 +1,11 @@
 package com.ralrimex.bigant.utilites;
 
-import a.a.a.a.a_2;
-import a.a.a.a.b;
-import a.a.a.a.c;
-import a.a.a.a.d;
-import a.a.a.h;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 import java.util.HashMap;
 
@@ -21,11 +22,11 @@ public class CnToSpell {
     	try
     	{
     		//拼音库
-    		b defaultConfig = new b();
-    		defaultConfig.a(a_2.b);
-    		defaultConfig.a(c.b);
-    		defaultConfig.a(d.b);
-            h.a('z', defaultConfig);
+    		HanyuPinyinOutputFormat defaultConfig = new HanyuPinyinOutputFormat();
+    		defaultConfig.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+    		defaultConfig.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+    		defaultConfig.setVCharType(HanyuPinyinVCharType.WITH_V);
+            PinyinHelper.toHanyuPinyinStringArray('z', defaultConfig);
     	}
     	catch (Exception ex){ex.printStackTrace();}
     }
@@ -40,10 +41,10 @@ public class CnToSpell {
 		if (string != null && string.length() > 0)
 		{
 
-			b defaultConfig = new b();
-			defaultConfig.a(a_2.b);
-			defaultConfig.a(c.b);
-			defaultConfig.a(d.b);
+			HanyuPinyinOutputFormat defaultConfig = new HanyuPinyinOutputFormat();
+			defaultConfig.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+			defaultConfig.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+			defaultConfig.setVCharType(HanyuPinyinVCharType.WITH_V);
 
 			for (int i = 0; i < string.length(); i++)
 			{
@@ -57,7 +58,7 @@ public class CnToSpell {
 				{
 					try
 					{
-						String[] spells = h.a(ch, defaultConfig);
+						String[] spells = PinyinHelper.toHanyuPinyinStringArray(ch, defaultConfig);
 						if (spells != null && spells.length > 0 && !spells[0].equalsIgnoreCase("none0"))
 						{
 							sb.append(spells[0]);
@@ -65,7 +66,7 @@ public class CnToSpell {
 						}
 					}
 
-					catch (a.a.a.a.a.a_2 e)
+					catch (BadHanyuPinyinOutputFormatCombination e)
 					{
 						e.printStackTrace();
 					}
@@ -87,10 +88,10 @@ public class CnToSpell {
     		if (string != null && string.length() > 0)
     		{
 
-    			b defaultConfig = new b();
-    			defaultConfig.a(a_2.b);
-    			defaultConfig.a(c.b);
-    			defaultConfig.a(d.b);
+    			HanyuPinyinOutputFormat defaultConfig = new HanyuPinyinOutputFormat();
+    			defaultConfig.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+    			defaultConfig.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+    			defaultConfig.setVCharType(HanyuPinyinVCharType.WITH_V);
 
     			for (int i = 0; i < string.length(); i++)
     			{
@@ -104,7 +105,7 @@ public class CnToSpell {
     				{
     					try
     					{
-    						String[] spells = h.a(ch, defaultConfig);
+    						String[] spells = PinyinHelper.toHanyuPinyinStringArray(ch, defaultConfig);
     						if (spells != null && spells.length > 0)
     						{
     							if(!spells[0].equalsIgnoreCase("none0")){
@@ -115,7 +116,7 @@ public class CnToSpell {
     						}
         					
     					}
-    					catch (a.a.a.a.a.a_2 e)
+    					catch (BadHanyuPinyinOutputFormatCombination e)
     					{
     						e.printStackTrace();
     					}

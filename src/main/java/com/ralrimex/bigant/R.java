@@ -1,4 +1,0 @@
-package com.ralrimex.bigant;
-
-public final class R {
-}
