@@ -84,7 +84,7 @@ public class ImServer {
 			u.email = f[9];
 			u.group = f[10];
 			mUsers.put(u.login, u);
-			if (!mGroups.containsKey(u.group)) {
+			if (!u.group.isEmpty() && !mGroups.containsKey(u.group)) {
 				mGroups.put(u.group, 100 + mGroups.size());
 			}
 		}
@@ -374,7 +374,7 @@ public class ImServer {
 			} else if (type == 2) {
 				List<User> members = new ArrayList<>();
 				for (User u : mUsers.values()) {
-					if (mGroups.get(u.group) == id) {
+					if (mGroups.containsKey(u.group) && mGroups.get(u.group) == id) {
 						members.add(u);
 					}
 				}

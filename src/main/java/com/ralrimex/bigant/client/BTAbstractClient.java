@@ -86,8 +86,9 @@ public abstract class BTAbstractClient
 			BTMessage message = ((BTCommandRequestMSG) requestCommand).mMessage;
 			BTMessage message2 = this.mControler.getMessageManager()
 					.getMessageByID(message.getGUID());
-			// Only messages still held by the message manager are updated and persisted.
-			if (message2 != null) {
+			// Only messages still held by the message manager are updated and persisted. The server's
+			// answer can come before the write is reported: a message already sent stays so.
+			if (message2 != null && message2.getStatus() == BTMessage.MESSAGE_STATUS_SENDING) {
 				message2.setStatus(0);
 				mControler.getDB().updateMessage(message2, true, false, false);
 				OnSending(message2);

@@ -58,7 +58,7 @@ public class BTMessageManager
 
 	/**
 	 * Waits for checkUndone. Once logged in and connected, it re-requests pending messages,
-	 * resends failed acknowledgements, queues unread senders, and then exits.
+	 * resends failed acknowledgements and queues unread senders, then waits for the next login.
 	 */
 	private Runnable mWorker = new Runnable()
 	{
@@ -117,9 +117,7 @@ public class BTMessageManager
 							addUnreadMessage(message.getFromLoginName());
 						}
 						
-						// Only one full pass runs. After this, checkUndone has no worker left to
-						// wake.
-						break;
+						// Back to waiting: the next login's checkUndone runs another pass.
 					}
 				}
 			}

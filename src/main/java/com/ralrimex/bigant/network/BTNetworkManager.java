@@ -60,7 +60,10 @@ public class BTNetworkManager implements BIRequestCommandProcesser,
 
 	@Override
 	public void Process(BTComnucationCommandRequest request) {
-		this.mTcpClient.SendRequest(request);
+		// A request that cannot be queued (not connected) comes back as pending.
+		if (this.mTcpClient.SendRequest(request) != 0) {
+			OnRequestPending(request);
+		}
 	}
 
 	public void abort() {

@@ -102,8 +102,7 @@ public class BTSocketWrapper {
 				 * 该函数会阻塞线程，直到连接成功
 				 */
 				mSocket = new Socket();
-				// Blocks with no timeout until the connect succeeds or fails. On IOException the
-				// connected flag keeps its earlier value.
+				// Blocks with no timeout until the connect succeeds or fails.
 				mSocket.connect(new InetSocketAddress(host, port));
 				
 				mInputStream = mSocket.getInputStream();
@@ -115,6 +114,10 @@ public class BTSocketWrapper {
 				mIsConnected = mSocket.isConnected();
 			} catch (IOException e) {
 				e.printStackTrace();
+				mIsConnected = false;
+			} finally {
+				// The attempt is over, so a later connect (another server, a reconnect) tries again.
+				mIsConnecting = false;
 			}
 		}
 

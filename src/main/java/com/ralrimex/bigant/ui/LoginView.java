@@ -82,6 +82,8 @@ public class LoginView extends Activity implements BIChannelStatusChangedListene
 		super.onCreate(savedInstanceState);
 		mApp = (MyApp) getApplication();
 		mApp.initApp();
+		// Started again after an exit in the same process.
+		mApp.setExiting(false);
 
 		setContentView(R.layout.loginview);
 		init();

@@ -3,13 +3,19 @@ package com.ralrimex.bigant.ui;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ContextMenu;
+import android.view.MenuItem;
+import android.widget.ListView;
 
 import com.ralrimex.bigant.R;
+import com.ralrimex.bigant.data.BTUserItem;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -35,6 +41,7 @@ public abstract class JobSupport {
 	protected ImServer mServer;
 	protected int mPort;
 	protected MyApp mApp;
+	protected ActivityController<MainView> mMain;
 
 	@Before
 	public void startServer() throws Exception {
@@ -61,7 +68,7 @@ public abstract class JobSupport {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(25);
 		}
-		assertTrue(cond.getAsBoolean());
+		assertTrue("server got " + mServer.log(), cond.getAsBoolean());
 	}
 
 	protected boolean serverGot(String entry) {
@@ -85,10 +92,49 @@ public abstract class JobSupport {
 			return next != null && next.getComponent().getClassName().equals(MainView.class.getName());
 		});
 		login.pause().stop();
-		MainView main = Robolectric.buildActivity(MainView.class, shadowOf(login.get()).getNextStartedActivity())
-				.setup().get();
-		idleUntil(() -> mApp.mControler.getItemMnager().getGroupCount() == 4);
-		return main;
+		mMain = start(MainView.class, login.get());
+		idleUntil(() -> mApp.mControler.getItemMnager().getGroupCount() == 3);
+		return mMain.get();
+	}
+
+	/** Starts the activity that from started last, as the system would. */
+	protected <T extends Activity> ActivityController<T> start(Class<T> activity, Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertTrue(next.getComponent().getClassName().equals(activity.getName()));
+		return Robolectric.buildActivity(activity, next).setup();
+	}
+
+	/** Taps the user's row in MainView and opens the chat it starts. */
+	protected HelloView openChat(MainView main, String login) {
+		int row = rowOf(main, login);
+		ListView list = (ListView) main.findViewById(R.id.ContactList);
+		list.performItemClick(null, row, row);
+		return start(HelloView.class, main).get();
+	}
+
+	/** The first row of MainView that shows the user (BTUserItem.equals takes users only). */
+	protected int rowOf(MainView main, String login) {
+		for (int i = 0; i < main.mRows.size(); i++) {
+			if (main.mRows.get(i) == user(login)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	protected BTUserItem user(String login) {
+		return mApp.mControler.getItemMnager().getUserByLoginName(login);
+	}
+
+	protected int count(String entry) {
+		return (int) mServer.log().stream().filter(entry::equals).count();
+	}
+
+	/** A context menu item as the system hands it over: its id and the long-pressed row. */
+	protected static MenuItem contextItem(int id, ContextMenu.ContextMenuInfo info) {
+		return (MenuItem) Proxy.newProxyInstance(MenuItem.class.getClassLoader(), new Class[] { MenuItem.class },
+				(proxy, method, args) -> method.getName().equals("getItemId") ? id
+						: method.getName().equals("getMenuInfo") ? info : null);
 	}
 
 	/** A second client of the stand-in server, talking raw protocol. */

@@ -10,8 +10,8 @@ public class BTCommandResponseNTE_NMSG extends BTComnucationCommandResponse {
 			BTComnucationCommandResponse commandReponse) {
 		if (commandReponse.isConstrcuted()) {
 			CTalkCommand cmd = commandReponse.getCommand();
-			// The message GUID is param 1, not param 0; the data path comes from the properties.
-			String msgguid = cmd.m_aParam.GetData(1);
+			// NTE NMSG <x> <msgID>: the message GUID is param 2; the data path comes from the properties.
+			String msgguid = cmd.m_aParam.GetData(2);
 			String datapath = cmd.GetPropData("datapath");
 			mMessageStub = new BTUnreadMessageStub(msgguid, datapath);
 		}

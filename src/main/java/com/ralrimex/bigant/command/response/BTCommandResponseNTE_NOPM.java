@@ -8,7 +8,8 @@ public class BTCommandResponseNTE_NOPM extends BTComnucationCommandResponse {
 			BTComnucationCommandResponse commandReponse) {
 		if (commandReponse.isConstrcuted()) {
 			CTalkCommand cmd = commandReponse.getCommand();
-			this.mMessageID = cmd.GetParam(1);
+			// NTE NOPM <x> <msgID>
+			this.mMessageID = cmd.GetParam(2);
 			// The opendate property gets the same %20 decoding and GMT-to-local conversion as the
 			// MSG date.
 			this.mOpenDate = cmd.GetPropData("opendate").replace("%20", " ");
