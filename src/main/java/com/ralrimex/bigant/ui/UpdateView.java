@@ -18,10 +18,12 @@ import com.ralrimex.bigant.updater.BTUpdateInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -134,6 +136,10 @@ public class UpdateView {
                 HttpClient client = new DefaultHttpClient();
                 HttpGet getRequest = new HttpGet(mUpdateInfo.getApkURL());
                 HttpResponse response = client.execute(getRequest);
+                // An error answer (no APK at that URL) is no download.
+                if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                    throw new IOException(response.getStatusLine().toString());
+                }
 
                 HttpEntity entity = response.getEntity();
                 InputStream is = entity.getContent();
