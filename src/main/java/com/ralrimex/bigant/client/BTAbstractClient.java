@@ -104,7 +104,8 @@ public abstract class BTAbstractClient
 			BTMessage msg3 = this.mControler.getMessageManager()
 					.getMessageByID(request.mMessageID);
 
-			if (msg3 != null) {
+			// As for MSG, the server's SMR answer can come first: a receipt already sent stays so.
+			if (msg3 != null && msg3.getStatus() != BTMessage.MESSAGE_STATUS_RECEIVED_ACKED) {
 				msg3.setStatus(8);
 				OnReceivedAcked(msg3);
 			}

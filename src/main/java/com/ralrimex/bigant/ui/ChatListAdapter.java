@@ -80,9 +80,11 @@ class ChatListAdapter extends BaseAdapter
 			{
 				rtMsg=list.get(position);
 				
-				//收到的消息，状态不是6或8时发送SMR请求
+				//收到的消息，状态不是6、7或8时发送SMR请求
+				// A failed receipt (7) is sent again by checkUndone at the next login, not on each redraw.
 				if( ((rtMsg.getFlag()==0)
 						&&(rtMsg.getStatus()!=6)
+						&&(rtMsg.getStatus()!=7)
 						&&(rtMsg.getStatus()!=8)
 					)
 					)

@@ -31,6 +31,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -90,7 +91,7 @@ public class ChatJobTest extends JobSupport {
 	@Test
 	public void receivedMessagesAreMarkedShownAndAcknowledged() throws Exception {
 		MainView main = loginToMain("alice");
-		List<Integer> played = new ArrayList<>();
+		List<Integer> played = new CopyOnWriteArrayList<>();
 		mApp.mSound = new SoundHelper() {
 			public void play(int type) {
 				played.add(type);
@@ -102,8 +103,9 @@ public class ChatJobTest extends JobSupport {
 		bob.send("MSG alice", "hi alice", "MsgID", "{M1}", "Content-Type", "UTF-8");
 		idleUntil(() -> user("bob").isHasUnreadedMessagess());
 
+		// ring and vibrate come on the network thread, after the message is handed to the screens
+		idleUntil(() -> shadowOf((Vibrator) mApp.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds() == 200);
 		assertEquals(List.of(SoundHelper.SOUND_NEW_MSG), played);
-		assertTrue(shadowOf((Vibrator) mApp.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 		ListView list = (ListView) main.findViewById(R.id.ContactList);
 		View row = list.getAdapter().getView(rowOf(main, "bob"), null, list);
 		assertNotNull(((ImageView) row.findViewById(R.id.rcMessageHint)).getBackground());
@@ -193,19 +195,21 @@ public class ChatJobTest extends JobSupport {
 		Peer bob = new Peer("bob", "123");
 		bob.send("MSG alice", "before", "MsgID", "{P1}", "Content-Type", "UTF-8");
 		idleUntil(() -> chatWith("bob").size() == 1);
-		HelloView chat = openChat(main, "bob");
 		mApp.mControler.getNetworkManager().abort();
 		idleUntil(() -> !mApp.mControler.getClinet().isLoged());
 
+		// shown while disconnected: the receipt fails once and waits for the next login
+		HelloView chat = openChat(main, "bob");
+		idleUntil(() -> stored("bob").get(0).getStatus() == BTMessage.MESSAGE_STATUS_RECEIVED_ACK_FAILED);
 		type(chat, "lost");
 		assertEquals(BTMessage.MESSAGE_STATUS_SEND_FAILED, chatWith("bob").get(1).getStatus());
 		assertEquals(BTMessage.MESSAGE_STATUS_SEND_FAILED, stored("bob").get(1).getStatus());
 		mApp.mControler.getMessageManager().newUnreadedMessage(new BTUnreadMessageStub("{P1}", "1"));
 		assertEquals(1, mApp.mControler.getDB().getUnreadMessageStubs(false).size());
 
-		// connected again, MainView logs in again and the stub is fetched
+		// connected again, MainView logs in again: the receipt goes out and the stub is fetched
 		mApp.mControler.getNetworkManager().reconnect();
-		idleUntil(() -> count("alice RCM {P1}") == 2);
+		idleUntil(() -> count("alice SMR {P1}") == 1 && count("alice RCM {P1}") == 2);
 		idleUntil(() -> mApp.mControler.getDB().getUnreadMessageStubs(false).isEmpty());
 	}
 }

@@ -84,6 +84,7 @@ public class ContactJobTest extends JobSupport {
 		info.get().findViewById(R.id.btnOK).performClick();
 		assertTrue(info.get().isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(info.get()).getResultCode());
+		assertEquals(0, count("alice CHI alice") + count("alice CHG 3"));
 
 		shadowOf(main).clickMenuItem(MainView.MENU_MY_INFO);
 		info = start(MyInfoView.class, main);
@@ -94,8 +95,8 @@ public class ContactJobTest extends JobSupport {
 
 		assertEquals("Out for lunch", bob.waitFor("NUI").param(2).replace("%20", " "));
 		assertEquals("6", bob.waitFor("NTE", "NUSS").param(1));
-		assertEquals(List.of("alice CHI alice", "alice CHG 6"), mServer.log().subList(mServer.log().size() - 2,
-				mServer.log().size()));
+		assertEquals(1, count("alice CHI alice"));
+		assertEquals(1, count("alice CHG 6"));
 	}
 
 	@Test

@@ -93,7 +93,8 @@ public abstract class JobSupport {
 		});
 		login.pause().stop();
 		mMain = start(MainView.class, login.get());
-		idleUntil(() -> mApp.mControler.getItemMnager().getGroupCount() == 3);
+		// the tree is complete when MainView lists the last member of the last group
+		idleUntil(() -> rowOf(mMain.get(), "lisi") != -1);
 		return mMain.get();
 	}
 
