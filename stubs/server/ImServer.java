@@ -1,6 +1,7 @@
 // Stand-in for the instant-messaging server that the client talks to, which can't be had here.
 // Plain JDK. It speaks the protocol of ../../../shared/protocol.md as the client's own classes
-// write and read it, with users, groups and the one view from a data file (users.txt).
+// write and read it, with users and groups from a data file (users.txt) and one view fixed in
+// the code (VIEW_ID, VIEW_NAME).
 // Start: java stubs/server/ImServer.java <port> stubs/server/users.txt
 package server;
 
@@ -160,7 +161,7 @@ public class ImServer {
 		c.name = words[0];
 		for (int i = 1; i < words.length; i++) {
 			if (!words[i].isEmpty()) {
-				c.params.add(words[i]);
+				c.params.add(words[i].replace("%20", " "));
 			}
 		}
 		for (String l = line(in); l != null && !l.isEmpty(); l = line(in)) {

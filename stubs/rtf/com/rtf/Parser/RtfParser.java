@@ -16,12 +16,12 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Builds the group tree of an RTF document; \par and \line become line breaks.
+ * Builds the group tree of an RTF document; \par and \line become line breaks, \tab a tab.
  */
 public class RtfParser extends RtfListenerAdaptor {
 
 	private static final EnumSet<Command> IGNORABLE = EnumSet.of(Command.fonttbl, Command.colortbl,
-			Command.stylesheet, Command.info);
+			Command.stylesheet, Command.info, Command.optionalcommand);
 
 	private LinkedList<Group> mOpen = new LinkedList<Group>();
 	private Group mRoot;
@@ -60,6 +60,8 @@ public class RtfParser extends RtfListenerAdaptor {
 			group.mIgnorable = true;
 		} else if (command == Command.par || command == Command.line) {
 			group.mChildren.add("\n");
+		} else if (command == Command.tab) {
+			group.mChildren.add("\t");
 		}
 	}
 

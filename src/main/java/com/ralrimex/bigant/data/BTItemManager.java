@@ -382,19 +382,17 @@ public class BTItemManager {
 	// 最近联系人信息
 	public void saveRecentContacts(BTDBHelper db) {
 
-		// Nothing is written when the list is empty; entries with no matching user are dropped,
-		// and order stays most recent first.
-		if (mRecentContacts.size() > 0) {
-			List users = new ArrayList(10);
-			for (Iterator iter = mRecentContacts.iterator(); iter.hasNext();) {
-				String loginName = (String) iter.next();
-				BTUserItem item = (BTUserItem) mAllUsers.get(loginName);
-				if (item != null) {
-					users.add(item);
-				}
+		// An empty list clears the stored one; entries with no matching user are dropped, and
+		// order stays most recent first.
+		List users = new ArrayList(10);
+		for (Iterator iter = mRecentContacts.iterator(); iter.hasNext();) {
+			String loginName = (String) iter.next();
+			BTUserItem item = (BTUserItem) mAllUsers.get(loginName);
+			if (item != null) {
+				users.add(item);
 			}
-			db.storeRecentContacts(users);
 		}
+		db.storeRecentContacts(users);
 
 	}
 

@@ -196,7 +196,8 @@ public class BTTcpClient {
 						}
 						// Any result of 0 or less is treated as a lost connection. Closing
 						// mLockTransfer halts both the reader and the writer until the next
-						// successful connect.
+						// successful connect; the socket is closed, so it no longer reads as
+						// connected.
 						if (readBytes > 0) {
 							mBufferCache.WriteByteArray(readBuffer, 0,
 									readBytes);
@@ -217,6 +218,7 @@ public class BTTcpClient {
 							} while (mBufferCache.GetLength() > 0);
 						} else {
 							mLockTransfer.close();
+							mSocket.close();
 							postDisconnectEvent();
 						}
 					}

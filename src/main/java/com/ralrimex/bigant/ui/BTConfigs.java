@@ -59,8 +59,6 @@ public class BTConfigs {
 				 mPassword = spfConfig.getString(TAG_PASSWORD, "");
 			 }
 			
-				mUserName = spfConfig.getString(TAG_USER, "bigant001");
-				 mPassword = spfConfig.getString(TAG_PASSWORD, "123");
 				 mServerIP = spfConfig.getString(TAG_SERVER, "192.168.0.2");
 	
 			 mServerPort = spfConfig.getInt(TAG_PORT, 6660);

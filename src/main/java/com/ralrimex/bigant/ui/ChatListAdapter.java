@@ -1,7 +1,5 @@
 package com.ralrimex.bigant.ui;
 
-import com.ralrimex.bigant.R;
-
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.ralrimex.bigant.R;
 import com.ralrimex.bigant.command.request.BTCommandRequestSMR;
 import com.ralrimex.bigant.message.BTMessage;
 import com.ralrimex.bigant.message.MessagePair;

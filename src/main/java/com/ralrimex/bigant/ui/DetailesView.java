@@ -1,7 +1,5 @@
 package com.ralrimex.bigant.ui;
 
-import com.ralrimex.bigant.R;
-
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -9,6 +7,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.ralrimex.bigant.R;
 import com.ralrimex.bigant.command.request.BTCommandRequestUSIM;
 import com.ralrimex.bigant.data.BTUserItem;
 import com.ralrimex.bigant.data.BTUserItemInformation;

@@ -1,7 +1,6 @@
 package com.ralrimex.bigant.ui;
 
-import com.ralrimex.bigant.R;
-
+import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -21,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralrimex.bigant.R;
 import com.ralrimex.bigant.base.CAlertDlg;
 import com.ralrimex.bigant.data.BTGroupInfo;
 import com.ralrimex.bigant.data.BTLoginInfo;
@@ -199,18 +199,7 @@ public class HelloView extends ListActivity implements View.OnKeyListener,BIMess
 		//类型3为系统通知
 		if (textMessage.getType()==3)
 		{
-			if( textMessage.getContentType().equalsIgnoreCase("Text/URL"))
-			{//系统通知的URL消息
-				OfficeView.showOfficeNotify(this, textMessage.getGUID());
-			}
-			else
-			{
-				CAlertDlg aboutDlg = new CAlertDlg();
-				
-				String strMsgTitle=String.format("%s=>%s", textMessage.getFrom(), getString(R.string.systemNotify));
-				
-				aboutDlg.MsgBox(strMsgTitle, textMessage.getContent(), this.getString(R.string.sure), this);
-			}
+			showSystemNotify(this, textMessage);
 			isDelt =true;
 		}
 		else if(textMessage.getFromLoginName().equals(this.mChater.getLoginName()))
@@ -226,6 +215,26 @@ public class HelloView extends ListActivity implements View.OnKeyListener,BIMess
 		}
 		
 		return isDelt;
+	}
+
+	/**
+	 * Shows a system notice: a Text/URL one in OfficeView, any other in an alert. MainView shows
+	 * them too.
+	 */
+	static void showSystemNotify(Activity activity, BTMessage textMessage)
+	{
+		if( textMessage.getContentType().equalsIgnoreCase("Text/URL"))
+		{//系统通知的URL消息
+			OfficeView.showOfficeNotify(activity, textMessage.getGUID());
+		}
+		else
+		{
+			CAlertDlg aboutDlg = new CAlertDlg();
+			
+			String strMsgTitle=String.format("%s=>%s", textMessage.getFrom(), activity.getString(R.string.systemNotify));
+			
+			aboutDlg.MsgBox(strMsgTitle, textMessage.getContent(), activity.getString(R.string.sure), activity);
+		}
 	}
 
 	/**
@@ -384,6 +393,7 @@ public class HelloView extends ListActivity implements View.OnKeyListener,BIMess
 		setListAdapter(mAdapter);
 
 		mEditText = (EditText) findViewById(R.id.TextMessage);
+		mEditText.setOnKeyListener(this);
 		
 		mSendButton = (Button) findViewById(R.id.SendButton);
 		mSendButton.setOnClickListener(new SendClickListener(this));
@@ -554,9 +564,11 @@ public class HelloView extends ListActivity implements View.OnKeyListener,BIMess
 				intent.putExtra("LoginName", m_strChater);
 				startActivityForResult(intent, REQUEST_CODE_FOR_VIEW_TALK_RECORDS);
 				break;
-			// Exit also sets mExit, which ends KeepAliveRunnable's loop.
+			// Exit also sets mExit, which ends KeepAliveRunnable's loop. The recent contacts are
+			// saved, as MainView's Exit does.
 			case R.id.miBtnExit:
 				//退出系统
+				mApp.mControler.getItemMnager().save(mApp.mControler.getDB());
 				mApp.mControler.getNetworkManager().abort();
 				setResult(RESULT_OK);
 				mApp.setExiting(true);

@@ -1,10 +1,9 @@
 package com.ralrimex.bigant.ui;
 
-import com.ralrimex.bigant.R;
-
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.ralrimex.bigant.R;
 import com.ralrimex.bigant.message.BTMessage;
 
 class ItemLongClickListener implements AdapterView.OnItemLongClickListener

@@ -1,7 +1,5 @@
 package com.ralrimex.bigant.ui;
 
-import com.ralrimex.bigant.R;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.ralrimex.bigant.R;
 import com.ralrimex.bigant.base.ServerInfo;
 import com.ralrimex.bigant.command.request.BTCommandRequestLogin;
 import com.ralrimex.bigant.command.response.BTCommandResponseError;
@@ -81,9 +80,9 @@ public class LoginView extends Activity implements BIChannelStatusChangedListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mApp = (MyApp) getApplication();
-		mApp.initApp();
 		// Started again after an exit in the same process.
 		mApp.setExiting(false);
+		mApp.initApp();
 
 		setContentView(R.layout.loginview);
 		init();
@@ -108,11 +107,13 @@ public class LoginView extends Activity implements BIChannelStatusChangedListene
 	}
 
 	/**
-	 * Exit on a later screen sets the exiting flag; this screen then closes too.
+	 * Exit on a later screen sets the exiting flag; this screen then closes too. AutoLogin shows
+	 * what PreferencesView stored.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mAutoLogin.setChecked(mApp.mConfigs.mAutoLogin);
 		if (mApp.isExting()) {
 			finish();
 		}

@@ -1,9 +1,8 @@
 package com.ralrimex.bigant.ui;
 
-import com.ralrimex.bigant.R;
-
 import android.app.Application;
 
+import com.ralrimex.bigant.R;
 import com.ralrimex.bigant.client.BControler;
 import com.ralrimex.bigant.client.BTClient;
 import com.ralrimex.bigant.utilites.CrashHandler;
@@ -71,13 +70,19 @@ public class MyApp extends Application
     }
 
     /**
-     * Runs once, and later calls return at once. It uses mConfigs from onCreate, so it must come
-     * after it.
+     * Runs once, and later calls only start the keep-alive thread again when an exit ended it. It
+     * uses mConfigs from onCreate, so it must come after it.
      */
     void initApp()
     {
         if (mInitilized) 
-        	return;
+        {
+            if (!mThread.isAlive())
+            {
+                startKeepAlive();
+            }
+            return;
+        }
         
         mInitilized = true;
         
@@ -95,6 +100,11 @@ public class MyApp extends Application
         	mSound.doInit(this);
         }
 
+        startKeepAlive();
+    }
+
+    private void startKeepAlive()
+    {
         // The keep-alive interval is measured from this moment.
         mLastSCL = System.currentTimeMillis();
         mThread = new Thread(new KeepAliveRunnable(MyApp.this));

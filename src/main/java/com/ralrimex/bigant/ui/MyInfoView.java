@@ -1,7 +1,5 @@
 package com.ralrimex.bigant.ui;
 
-import com.ralrimex.bigant.R;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
@@ -14,6 +12,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.ralrimex.bigant.R;
 import com.ralrimex.bigant.command.request.BTCommandRequestCHG;
 import com.ralrimex.bigant.command.request.BTCommandRequestCHI;
 import com.ralrimex.bigant.data.BTUserItem;

@@ -1,7 +1,5 @@
 package com.ralrimex.bigant.ui;
 
-import com.ralrimex.bigant.R;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.ralrimex.bigant.R;
 import com.ralrimex.bigant.message.BTMessage;
 
 /**

@@ -1,12 +1,12 @@
 package com.ralrimex.bigant.ui;
 
-import com.ralrimex.bigant.R;
-
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.Preference.OnPreferenceChangeListener;
 import android.preference.PreferenceActivity;
+
+import com.ralrimex.bigant.R;
 
 /**
  * Mirrors four flags of mApp.mConfigs. The keys passed to findPreference must exist in the

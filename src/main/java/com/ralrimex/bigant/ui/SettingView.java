@@ -1,7 +1,5 @@
 package com.ralrimex.bigant.ui;
 
-import com.ralrimex.bigant.R;
-
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -9,6 +7,8 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
+
+import com.ralrimex.bigant.R;
 
 /**
  * Edits the server address and port kept in mConfigs.
@@ -59,6 +59,8 @@ public class SettingView extends Activity {
 				app.mConfigs.mServerIP = ipServer;
 				app.mConfigs.mServerPort = port;
 				app.mConfigs.saveConfigs();
+				// A connection still open goes to the old server: the next login connects anew.
+				app.mControler.getNetworkManager().disconnect();
 
 				finish();
 			}

@@ -1,13 +1,12 @@
 package com.ralrimex.bigant.ui;
 
-import com.ralrimex.bigant.R;
-
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.ralrimex.bigant.R;
 import com.ralrimex.bigant.message.BTMessage;
 import com.ralrimex.bigant.ui.custom.MessageStatusView;
 

@@ -1,12 +1,11 @@
 package com.ralrimex.bigant.ui;
 
-import com.ralrimex.bigant.R;
-
 import android.content.Context;
 import android.os.Environment;
 import android.view.View;
 import android.widget.Toast;
 
+import com.ralrimex.bigant.R;
 import com.ralrimex.bigant.message.BTMessage;
 
 import java.io.File;

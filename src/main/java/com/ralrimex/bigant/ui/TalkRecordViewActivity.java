@@ -1,7 +1,5 @@
 package com.ralrimex.bigant.ui;
 
-import com.ralrimex.bigant.R;
-
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.Window;
@@ -10,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralrimex.bigant.R;
 import com.ralrimex.bigant.data.BTUserItem;
 import com.ralrimex.bigant.message.MessagePair;
 

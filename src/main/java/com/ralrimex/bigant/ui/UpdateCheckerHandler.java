@@ -1,12 +1,11 @@
 package com.ralrimex.bigant.ui;
 
-import com.ralrimex.bigant.R;
-
 import android.app.AlertDialog;
 import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.os.Message;
 
+import com.ralrimex.bigant.R;
 import com.ralrimex.bigant.updater.BTUpdateInfo;
 
 class UpdateCheckerHandler extends Handler {

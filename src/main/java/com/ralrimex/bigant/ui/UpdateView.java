@@ -117,6 +117,7 @@ public class UpdateView {
                     installApk(mSaveFile);
                     break;
                 case DOWNLOAD_FAILED:// 下载失败，弹出提示提示
+                    mDialogUpdating.dismiss();
                     new CAlertDlg().MsgBox(
                             mActivity.getString(2131099704),
                             mActivity.getString(2131099705),
@@ -184,7 +185,8 @@ public class UpdateView {
                     }
                 }
             } catch (Exception e) {
-                mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
+                // Reported once, below.
+                e.printStackTrace();
             } finally {
                 mIsUpdating = false;
             }

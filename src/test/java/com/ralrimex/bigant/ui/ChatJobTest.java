@@ -148,15 +148,15 @@ public class ChatJobTest extends JobSupport {
 	}
 
 	@Test
-	public void systemNoticesShowAnAlertOrOpenOfficeView() throws Exception {
+	public void systemNoticesShowAnAlertOrOpenOfficeViewOnEitherScreen() throws Exception {
 		MainView main = loginToMain("alice");
-		HelloView chat = openChat(main, "bob");
 		Peer admin = new Peer("admin", "admin");
 		admin.send("MSG alice", "Meeting at 3", "MsgID", "{N1}", "Content-Type", "UTF-8", "msgtype", "3");
 		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Meeting at 3", shadowOf(alert).getMessage());
 
+		HelloView chat = openChat(main, "bob");
 		admin.send("MSG alice", "http://intranet.example/notice", "MsgID", "{N2}", "Content-Type", "Text/URL",
 				"msgtype", "3");
 		idleUntil(() -> shadowOf(chat).peekNextStartedActivity() != null);

@@ -124,9 +124,7 @@ public class ContactJobTest extends JobSupport {
 	public void recentContactsPersistAcrossExitAndCanBeDeleted() throws Exception {
 		MainView main = loginToMain("alice");
 		openChat(main, "bob");
-		openChat(main, "zhangsan");
-		shadowOf(main).clickMenuItem(MainView.MENU_EXIT);
-		assertTrue(main.isFinishing());
+		shadowOf(openChat(main, "zhangsan")).clickMenuItem(R.id.miBtnExit);
 		mMain.destroy();
 
 		main = loginToMain("alice");
@@ -140,5 +138,10 @@ public class ContactJobTest extends JobSupport {
 		longPressItem(main, "bob", MainView.MENU_DELETE_ALL_RECENT);
 		assertTrue(mApp.mControler.getItemMnager().getRecentGroup().isEmpty());
 		assertFalse(main.mRows.get(1) == user("bob"));
+		shadowOf(main).clickMenuItem(MainView.MENU_EXIT);
+		assertTrue(main.isFinishing());
+		mMain.destroy();
+		loginToMain("alice");
+		assertTrue(mApp.mControler.getItemMnager().getRecentGroup().isEmpty());
 	}
 }

@@ -45,8 +45,7 @@ public abstract class JobSupport {
 
 	@Before
 	public void startServer() throws Exception {
-		mServer = new ImServer(new File("stubs/server/users.txt"));
-		mPort = mServer.start(0);
+		mPort = startServerOn(0);
 		mApp = (MyApp) RuntimeEnvironment.getApplication();
 		mApp.getSharedPreferences(BTConfigs.TAG_BIGANT, 0).edit().putString(BTConfigs.TAG_SERVER, "127.0.0.1")
 				.putInt(BTConfigs.TAG_PORT, mPort).commit();
@@ -60,6 +59,12 @@ public abstract class JobSupport {
 			mApp.mControler.getNetworkManager().abort();
 		}
 		mServer.stop();
+	}
+
+	/** Starts the stand-in server with its sample data on port (0: a free one). */
+	protected int startServerOn(int port) throws Exception {
+		mServer = new ImServer(new File("stubs/server/users.txt"));
+		return mServer.start(port);
 	}
 
 	/** Runs the main looper, while the network threads work, until cond holds (10 s at most). */

@@ -12,11 +12,18 @@ import android.widget.ListView;
 
 import com.ralrimex.bigant.R;
 import com.ralrimex.bigant.data.BTUserItem;
+import com.ralrimex.bigant.interfaces.BIChannelStatusChangedListener;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import server.ImServer;
 
 public class LoginJobTest extends JobSupport {
 
@@ -46,29 +53,53 @@ public class LoginJobTest extends JobSupport {
 		return null;
 	}
 
-	@Test
-	public void unreachableServerSaysSoAndSettingsFixTheNextLogin() throws Exception {
-		mApp.getSharedPreferences(BTConfigs.TAG_BIGANT, 0).edit().putInt(BTConfigs.TAG_PORT, 1).commit();
-		ActivityController<LoginView> login = startLogin("alice", "123");
-		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("Cannot reach the server", ShadowToast.getTextOfLatestToast());
-
+	SettingView setPort(ActivityController<LoginView> login, String port) {
 		shadowOf(login.get()).clickMenuItem(LoginView.MENU_SETTINGS);
 		SettingView settings = start(SettingView.class, login.get()).get();
 		assertEquals("127.0.0.1", settings.m_ctlServer.getText().toString());
-		settings.m_ctlPort.setText("6x");
+		settings.m_ctlPort.setText(port);
 		settings.m_bnOK.performClick();
+		return settings;
+	}
+
+	@Test
+	public void eachLoginGoesToTheServerTheSettingsName() throws Exception {
+		ImServer other = new ImServer(new File("stubs/server/users.txt"));
+		int otherPort = other.start(0);
+		mApp.getSharedPreferences(BTConfigs.TAG_BIGANT, 0).edit().putInt(BTConfigs.TAG_PORT, 1).commit();
+		ActivityController<LoginView> login = startLogin("alice", "bad");
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Cannot reach the server", ShadowToast.getTextOfLatestToast());
+
+		SettingView settings = setPort(login, "6x");
 		assertEquals("The port must be a number", ShadowToast.getTextOfLatestToast());
 		assertFalse(settings.isFinishing());
 		assertEquals(1, mApp.mConfigs.mServerPort);
-		settings.m_ctlPort.setText(String.valueOf(mPort));
-		settings.m_bnOK.performClick();
-		assertTrue(settings.isFinishing());
-		assertEquals(mPort, mApp.getSharedPreferences(BTConfigs.TAG_BIGANT, 0).getInt(BTConfigs.TAG_PORT, 0));
+		assertTrue(setPort(login, String.valueOf(otherPort)).isFinishing());
+		assertEquals(otherPort, mApp.getSharedPreferences(BTConfigs.TAG_BIGANT, 0).getInt(BTConfigs.TAG_PORT, 0));
 
+		// a wrong password leaves the connection to the other server open
+		login.get().findViewById(R.id.bn_Login).performClick();
+		idleUntil(() -> "The password is wrong".equals(ShadowToast.getTextOfLatestToast()));
+		setPort(login, String.valueOf(mPort));
+		login.get().mPassword.setText("123");
 		login.get().findViewById(R.id.bn_Login).performClick();
 		idleUntil(() -> shadowOf(login.get()).peekNextStartedActivity() != null);
 		assertEquals(MainView.class.getName(), shadowOf(login.get()).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(serverGot("- USR L NON alice 123"));
+		other.stop();
+	}
+
+	@Test
+	public void loginAfterTheServerDroppedTheConnectionConnectsAgain() throws Exception {
+		loginToMain("alice");
+		mServer.stop();
+		idleUntil(() -> !mApp.mControler.getClinet().isLoged());
+		startServerOn(mPort);
+		mMain.pause().stop().destroy();
+		ActivityController<LoginView> login = startLogin("alice", "123");
+		idleUntil(() -> shadowOf(login.get()).peekNextStartedActivity() != null);
+		assertTrue(serverGot("- USR L NON alice 123"));
 	}
 
 	@Test
@@ -85,6 +116,13 @@ public class LoginJobTest extends JobSupport {
 			assertTrue(key, stored.getBoolean(key, false));
 		}
 		assertTrue(mApp.mConfigs.mNewMessageRing && mApp.mConfigs.mNewMessageVibrate);
+
+		// back on LoginView, a login keeps AutoLogin as PreferencesView stored it
+		login.pause().resume();
+		assertTrue(login.get().mAutoLogin.isChecked());
+		login.get().mLoginName.setText("alice");
+		login.get().findViewById(R.id.bn_Login).performClick();
+		assertTrue(stored.getBoolean("AutoLogin", false));
 	}
 
 	@Test
@@ -97,21 +135,37 @@ public class LoginJobTest extends JobSupport {
 	}
 
 	@Test
-	public void autoConnectReconnectsAndLogsInAgainAfterADrop() throws Exception {
+	public void autoConnectTriesAgainUntilTheServerIsBackAndLogsIn() throws Exception {
 		loginToMain("alice");
 		mApp.mConfigs.mAutoConnect = true;
-		mApp.mControler.getNetworkManager().abort();
-		idleUntil(() -> count("- USR L NON alice 123") == 2 && mApp.mControler.getClinet().isLoged());
+		List<String> failed = new CopyOnWriteArrayList<>();
+		mApp.mControler.getClinet().addChannelStatusChangedListener(new BIChannelStatusChangedListener() {
+			public boolean onConnected() { return false; }
+			public boolean OnDisconnected() { return false; }
+			public boolean OnConnectFailed() { return failed.add("failed") && false; }
+		});
+		mServer.stop();
+		idleUntil(() -> !failed.isEmpty());
+		startServerOn(mPort);
+		idleUntil(() -> serverGot("- USR L NON alice 123") && mApp.mControler.getClinet().isLoged());
 	}
 
 	@Test
-	public void keepAliveSendsTheOwnStatusAndServerSclIsAnswered() throws Exception {
-		loginToMain("alice");
+	public void keepAliveSendsTheOwnStatusAlsoAfterExitAndServerSclIsAnswered() throws Exception {
+		MainView main = loginToMain("alice");
 		idleUntil(() -> serverGot("alice SCL "));
 		mApp.mControler.getItemMnager().GetLoginUser().setStatus(5);
 		mApp.mLastSCL = 0;
 		idleUntil(() -> serverGot("alice CCL "));
 		assertEquals(5, mServer.status("alice"));
+
+		// the keep-alive thread sees the exit within 5 s and ends; the next login starts it again
+		shadowOf(main).clickMenuItem(MainView.MENU_EXIT);
+		mMain.destroy();
+		Thread.sleep(5500);
+		loginToMain("alice");
+		mApp.mLastSCL = 0;
+		idleUntil(() -> count("alice CCL ") == 2);
 	}
 
 	@Test

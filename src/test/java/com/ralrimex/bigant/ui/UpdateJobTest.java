@@ -1,14 +1,17 @@
 package com.ralrimex.bigant.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ProgressBar;
 
 import com.ralrimex.bigant.R;
@@ -87,5 +90,12 @@ public class UpdateJobTest extends JobSupport {
 		offer().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idleUntil(() -> mUpdates.requested().contains("/missing.apk"));
 		idleUntil(() -> "Download failed".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+		shadowOf(Looper.getMainLooper()).idle();
+		int failures = 0;
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			failures += shown instanceof AlertDialog && "Download failed".equals(shadowOf((AlertDialog) shown).getTitle()) ? 1 : 0;
+			assertFalse(shown.findViewById(R.id.progress) != null && shown.isShowing());
+		}
+		assertEquals(1, failures);
 	}
 }
