@@ -65,6 +65,7 @@ public class ImServer {
 	int mNextToken = 1;
 	boolean mVerbose;
 	ServerSocket mServer;
+	Thread mAcceptor;
 
 	public ImServer(File data) throws IOException {
 		for (String line : Files.readAllLines(data.toPath(), StandardCharsets.UTF_8)) {
@@ -100,7 +101,7 @@ public class ImServer {
 	/** Listens on port (0: a free one) and returns the port. */
 	public int start(int port) throws IOException {
 		mServer = new ServerSocket(port);
-		Thread t = new Thread(() -> {
+		mAcceptor = new Thread(() -> {
 			try {
 				while (true) {
 					new Connection(mServer.accept()).start();
@@ -109,12 +110,14 @@ public class ImServer {
 				// closed by stop()
 			}
 		}, "ImServer");
-		t.start();
+		mAcceptor.start();
 		return mServer.getLocalPort();
 	}
 
-	public void stop() throws IOException {
+	public void stop() throws IOException, InterruptedException {
 		mServer.close();
+		// the port is free for a new start only once the accepting thread has left accept()
+		mAcceptor.join();
 		synchronized (this) {
 			for (User u : mUsers.values()) {
 				if (u.conn != null) {

@@ -23,6 +23,7 @@ class ChatListAdapter extends BaseAdapter
 {
 	final HelloView helloView;
 	private LayoutInflater mInflater;
+	private int mCount;
 
 	public ChatListAdapter( HelloView helloView,Context context)
 	{
@@ -41,10 +42,26 @@ class ChatListAdapter extends BaseAdapter
 	}
 
 	/**
-	 * Zero when no peer is open or the manager returns null.
+	 * The rows that the list was last told of: the network thread adds a message before the
+	 * screen is notified, and ListView must not see it sooner.
 	 */
 	@Override
 	public int getCount()
+	{
+		return mCount;
+	}
+
+	@Override
+	public void notifyDataSetChanged()
+	{
+		mCount=countMessages();
+		super.notifyDataSetChanged();
+	}
+
+	/**
+	 * Zero when no peer is open or the manager returns null.
+	 */
+	private int countMessages()
 	{
 		int nCount=0;
 		

@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -129,9 +130,14 @@ public class ChatJobTest extends JobSupport {
 		HelloView chat = openChat(main, "bob");
 		type(chat, "mine");
 		bob.send("MSG alice", "theirs", "MsgID", "{T1}", "Content-Type", "UTF-8");
-		idleUntil(() -> chatWith("bob").size() == 2);
-
+		for (int i = 0; i < 400 && chatWith("bob").size() < 2; i++) {
+			Thread.sleep(25);
+		}
+		// the network thread's message shows only once the screen is told, else a layout between throws
 		ListView list = chat.getListView();
+		assertEquals(1, list.getAdapter().getCount());
+		idleUntil(() -> list.getAdapter().getCount() == 2);
+
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
 		ContextMenuBuilder menu = new ContextMenuBuilder(chat);
 		chat.onCreateContextMenu(menu, list, null);
@@ -198,15 +204,17 @@ public class ChatJobTest extends JobSupport {
 		idleUntil(() -> !mApp.mControler.getClinet().isLoged());
 
 		// shown while disconnected: the receipt fails once and waits for the next login
-		HelloView chat = openChat(main, "bob");
+		((ListView) main.findViewById(R.id.ContactList)).performItemClick(null, rowOf(main, "bob"), 0);
+		ActivityController<HelloView> chat = start(HelloView.class, main);
 		idleUntil(() -> stored("bob").get(0).getStatus() == BTMessage.MESSAGE_STATUS_RECEIVED_ACK_FAILED);
-		type(chat, "lost");
+		type(chat.get(), "lost");
 		assertEquals(BTMessage.MESSAGE_STATUS_SEND_FAILED, chatWith("bob").get(1).getStatus());
 		assertEquals(BTMessage.MESSAGE_STATUS_SEND_FAILED, stored("bob").get(1).getStatus());
 		mApp.mControler.getMessageManager().newUnreadedMessage(new BTUnreadMessageStub("{P1}", "1"));
 		assertEquals(1, mApp.mControler.getDB().getUnreadMessageStubs(false).size());
 
-		// connected again, MainView logs in again: the receipt goes out and the stub is fetched
+		// chat closed, connected again, MainView logs in again: the receipt goes out once and the stub is fetched
+		chat.pause().stop().destroy();
 		mApp.mControler.getNetworkManager().reconnect();
 		idleUntil(() -> count("alice SMR {P1}") == 1 && count("alice RCM {P1}") == 2);
 		idleUntil(() -> mApp.mControler.getDB().getUnreadMessageStubs(false).isEmpty());
