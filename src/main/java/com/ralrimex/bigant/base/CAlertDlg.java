@@ -18,7 +18,8 @@ public class CAlertDlg {
 		m_alert = null;
 	}
 	/**
-	 * Each MsgBox overwrites m_alert, so Close reaches only the dialog shown most recently.
+	 * Each MsgBox overwrites m_alert, so Close reaches only the dialog shown most recently. A
+	 * button dismisses the dialog it belongs to.
 	 */
 	public void MsgBox(int resTitleID,String strMsg, String  strButton,Context context) 
 	{    
@@ -29,7 +30,7 @@ public class CAlertDlg {
 			new DialogInterface.OnClickListener() 
 			{ 
 				public void onClick(DialogInterface dialog, int which) { 
-					m_alert.dismiss();
+					dialog.dismiss();
 				} 
 			} ).create();
 		m_alert.show();
@@ -56,7 +57,7 @@ public class CAlertDlg {
 				new DialogInterface.OnClickListener() 
 				{ 
 					public void onClick(DialogInterface dialog, int which) { 
-						m_alert.dismiss();
+						dialog.dismiss();
 					} 
 				} ).create();
 			m_alert.show();

@@ -151,16 +151,18 @@ public class BTGroupInfo {
 	public void setHasNewMessage(boolean bHasNewMessage) {
 
 		if (!bHasNewMessage) {
-			bHasNewMessage = false;
-			for (Iterator it = mUserLoginNames.iterator(); it.hasNext();) {
-				String szLoginName = (String) it.next();
-				BTUserItem user = mMgr.getUserByLoginName(szLoginName);
-				if (user != null && user.isHasUnreadedMessagess()) {
-					bHasNewMessage = true;
-					break;
+			synchronized (mMgr) {
+				bHasNewMessage = false;
+				for (Iterator it = mUserLoginNames.iterator(); it.hasNext();) {
+					String szLoginName = (String) it.next();
+					BTUserItem user = mMgr.getUserByLoginName(szLoginName);
+					if (user != null && user.isHasUnreadedMessagess()) {
+						bHasNewMessage = true;
+						break;
+					}
 				}
+				this.mHasNewMessage = bHasNewMessage;
 			}
-			this.mHasNewMessage = bHasNewMessage;
 		} else
 			this.mHasNewMessage = bHasNewMessage;
 

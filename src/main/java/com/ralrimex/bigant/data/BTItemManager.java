@@ -128,15 +128,15 @@ public class BTItemManager {
 		synchronized (this) {
 			BTGroupInfo info = (BTGroupInfo) mGroupMaps.get(String.valueOf(gid));
 			if (info != null) {
-				String szLogiName = user.getLoginName();
-				if (!info.exist(szLogiName)) {
-					info.addUserLoginName(szLogiName);
-				}
 				// Looks the user up in the manager's full list, so a user already known elsewhere
-				// is not replaced.
+				// is not replaced. Registered first, so the group's sort can place a new user.
 				BTUserItem usertmp = info.getUser(user);
 				if (usertmp == null) {
 					addUser(user);
+				}
+				String szLogiName = user.getLoginName();
+				if (!info.exist(szLogiName)) {
+					info.addUserLoginName(szLogiName);
 				}
 			}
 		}
@@ -382,17 +382,19 @@ public class BTItemManager {
 	// 最近联系人信息
 	public void saveRecentContacts(BTDBHelper db) {
 
-		// An empty list clears the stored one; entries with no matching user are dropped, and
-		// order stays most recent first.
-		List users = new ArrayList(10);
-		for (Iterator iter = mRecentContacts.iterator(); iter.hasNext();) {
-			String loginName = (String) iter.next();
-			BTUserItem item = (BTUserItem) mAllUsers.get(loginName);
-			if (item != null) {
-				users.add(item);
+		synchronized (this) {
+			// An empty list clears the stored one; entries with no matching user are dropped, and
+			// order stays most recent first.
+			List users = new ArrayList(10);
+			for (Iterator iter = mRecentContacts.iterator(); iter.hasNext();) {
+				String loginName = (String) iter.next();
+				BTUserItem item = (BTUserItem) mAllUsers.get(loginName);
+				if (item != null) {
+					users.add(item);
+				}
 			}
+			db.storeRecentContacts(users);
 		}
-		db.storeRecentContacts(users);
 
 	}
 

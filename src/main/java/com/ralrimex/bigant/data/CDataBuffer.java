@@ -128,19 +128,23 @@ public class CDataBuffer {
     }
 
     public void WriteByteArray(byte[] s) {
-        if (m_nBufferSize - m_nDataSize < s.length) {
-            AllocateBuffer(m_nDataSize + s.length);
+        if (s.length > 0) {
+            if (m_nBufferSize - m_nDataSize < s.length) {
+                AllocateBuffer(m_nDataSize + s.length);
+            }
+            System.arraycopy(s, 0, m_Buffer, m_nDataSize, s.length);
+            m_nDataSize += s.length;
         }
-        System.arraycopy(s, 0, m_Buffer, m_nDataSize, s.length);
-        m_nDataSize += s.length;
     }
 
     public void WriteByteArray(byte[] s, int nstart, int nLen) {
-        if (m_nBufferSize - m_nDataSize < nLen) {
-            AllocateBuffer(m_nDataSize + nLen);
+        if (nLen > 0) {
+            if (m_nBufferSize - m_nDataSize < nLen) {
+                AllocateBuffer(m_nDataSize + nLen);
+            }
+            System.arraycopy(s, nstart, m_Buffer, m_nDataSize, nLen);
+            m_nDataSize += nLen;
         }
-        System.arraycopy(s, nstart, m_Buffer, m_nDataSize, nLen);
-        m_nDataSize += nLen;
     }
 
     public void WriteUTF(String s) {

@@ -177,9 +177,10 @@ public class CTalkCommand {
                 byte[] buf = new byte[nPos - m_aDoLoadData_Pos];
                 m_aDoLoadData.Read(buf, m_aDoLoadData_Pos, nPos - m_aDoLoadData_Pos);
                 m_aDoLoadData_Line.WriteByteArray(buf);
-                ret = m_aDoLoadData_Line.ReadUTF8String();
-                m_aDoLoadData_Line.reset();
             }
+            // 行的前半部分可能在上一次读取中
+            ret = m_aDoLoadData_Line.ReadUTF8String();
+            m_aDoLoadData_Line.reset();
             m_aDoLoadData_Pos = nPos + 1;
         }
         return ret;
@@ -217,7 +218,7 @@ public class CTalkCommand {
 
         m_nState = 1;
         String strLine = LoadDataLine();
-        if ((strLine == null) || (strLine == "")) {
+        if ((strLine == null) || strLine.equals("")) {
             return;
         }
         strLine = strLine.trim();
@@ -226,7 +227,7 @@ public class CTalkCommand {
         m_strCmdName = vData.GetData(0);
         for (int I = 1; I < vData.GetSize(); I++) {
             String strData = vData.GetData(I);
-            if (strData != "") {
+            if (!strData.equals("")) {
                 AddParam(strData);
             }
         }

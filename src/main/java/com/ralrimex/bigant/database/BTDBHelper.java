@@ -63,6 +63,10 @@ public class BTDBHelper {
 			m.setSubject(getString(c, "MsgSubject"));
 			m.setType(getInt(c, "MsgType"));
 			m.setAttachmentCount(getInt(c, "MsgAttachmentCount"));
+			// Rows stored before the column was added have none.
+			if (getString(c, "MsgContentType") != null) {
+				m.setContentType(getString(c, "MsgContentType"));
+			}
 			byte[] content = c.getBlob(c.getColumnIndexOrThrow("MsgContent"));
 			if (content != null) {
 				m.setContent(new String(content, StandardCharsets.UTF_8));
@@ -118,6 +122,7 @@ public class BTDBHelper {
 		v.put("MsgSubject", message.getSubject());
 		v.put("MsgType", message.getType());
 		v.put("MsgAttachmentCount", message.getAttachmentCount());
+		v.put("MsgContentType", message.getContentType());
 		v.put("MsgContent", message.getContent().getBytes(StandardCharsets.UTF_8));
 		mDB.insert(SQLiteHelper.TableName_Message_Hisitory, null, v);
 	}

@@ -17,7 +17,7 @@ class SQLiteHelper extends SQLiteOpenHelper
 	
 	public static final String TableName_Users = "tb_User";
 	
-	public static final int DB_VERSION = 2;
+	public static final int DB_VERSION = 3;
 	
 	public SQLiteHelper(Context context,String name,int version)
 	{
@@ -38,7 +38,7 @@ class SQLiteHelper extends SQLiteOpenHelper
 					"MsgGUID VARCHAR(50),MsgFlag INTEGER,MsgFrom VARCHAR(20),MsgFromLoginName " +
 	                   "VARCHAR(20),MsgTo VARCHAR(20),MsgToLoginName VARCHAR(20),MsgDate VARCHAR(30),MsgOpenDate VARCHAR(30)," +
 	                   "MsgStoreDate VARCHAR(30),MsgStatus INTEGER,MsgSubject VARCHAR(100),MsgType INTEGER DEFAULT(0)," +
-	                   "MsgAttachmentCount INTEGER DEFAULT(0),MsgContent BLOB" + 
+	                   "MsgAttachmentCount INTEGER DEFAULT(0),MsgContent BLOB,MsgContentType VARCHAR(50)" + 
 					");");
 			 
 			 db.execSQL("CREATE TABLE IF NOT EXISTS " + TableName_UnreadedMessage + 
@@ -70,9 +70,8 @@ class SQLiteHelper extends SQLiteOpenHelper
 		// Creates any tables the older schema lacked before columns are added to existing ones.
 		onCreate(db);
 		       
-		// The checks are exact matches, so only the block for the stored version runs. A version 1
-		// database does not get the version 2 column here.
-		if(oldVersion == 1)
+		// Each block adds what its version lacked, so an older database gets every later column.
+		if(oldVersion <= 1)
 		{
 			// Each ALTER sits in its own try, so a column that already exists does not stop the
 			// next one.
@@ -87,7 +86,7 @@ class SQLiteHelper extends SQLiteOpenHelper
 				e.printStackTrace();
 			}
 		}
-		if(oldVersion == 2)
+		if(oldVersion <= 2)
 		{
 			try {
 				db.execSQL(String.format("ALTER TABLE %s ADD COLUMN MsgContentType VARCHAR(50)", TableName_Message_Hisitory));

@@ -25,7 +25,7 @@ public class BTMessageManager
 {
 	BControler mControler;
 	boolean mInitialized;
-	boolean mStop;
+	volatile boolean mStop;
 	BTDBHelper mDB = null;
 	/**
 	 * Starts closed, so the checker waits until checkUndone opens it.
@@ -71,8 +71,8 @@ public class BTMessageManager
 			{
 				while (true)
 				{
-					// mStop is seen only here, so a thread already blocked on mLocker keeps
-					// waiting until checkUndone opens it.
+					// mStop is seen only here; stop opens mLocker, so a thread blocked on it
+					// wakes and comes back here.
 					if (mStop)
 					{
 						break;
@@ -284,6 +284,7 @@ public class BTMessageManager
 	public void stop()
 	{
 		mStop = true;
+		mLocker.open();
 	}
 
 	public synchronized void updateMessage(BTMessage message,boolean updateStatus,boolean updateOpenDate,boolean updateDate)

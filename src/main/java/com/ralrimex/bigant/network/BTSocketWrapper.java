@@ -57,9 +57,13 @@ public class BTSocketWrapper {
 			mIsConnecting = false;
 			if (mSocket != null) {
 				// Shutting down input makes a read blocked on the reader thread return end of
-				// stream. The reader then reports a disconnect.
-				mSocket.shutdownOutput();
-				mSocket.shutdownInput();
+				// stream. The reader then reports a disconnect. A socket that is not connected, or
+				// is shut down already, can't be shut down, but is still closed below.
+				try {
+					mSocket.shutdownOutput();
+					mSocket.shutdownInput();
+				} catch (IOException e) {
+				}
 
 				if (mOutputStream != null) {
 					mOutputStream.close();
@@ -102,8 +106,8 @@ public class BTSocketWrapper {
 				 * 该函数会阻塞线程，直到连接成功
 				 */
 				mSocket = new Socket();
-				// Blocks with no timeout until the connect succeeds or fails.
-				mSocket.connect(new InetSocketAddress(host, port));
+				// Blocks until the connect succeeds or fails, or cost ms pass (0: no limit).
+				mSocket.connect(new InetSocketAddress(host, port), cost);
 				
 				mInputStream = mSocket.getInputStream();
 				mOutputStream = mSocket.getOutputStream();
@@ -143,6 +147,9 @@ public class BTSocketWrapper {
 		if (mIsConnected && mInputStream != null) {
 			try {
 				readed = mInputStream.read(in);
+				if (readed > 0) {
+					mReadedBytes += readed;
+				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -169,6 +176,7 @@ public class BTSocketWrapper {
 				mOutputStream.flush();
 				
 				writen = out.length;
+				mWritenBytes += writen;
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

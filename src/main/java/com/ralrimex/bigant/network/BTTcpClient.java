@@ -38,6 +38,7 @@ public class BTTcpClient {
 	boolean mConnected = false;
 	String mHost = "";
 	int mPort = 0;
+	int mTimeout = 0;
 
 	/**
 	 * 当前锁，用于对内部状态变量的访问的锁
@@ -164,7 +165,7 @@ public class BTTcpClient {
 					if (mLockConnection.block(100)) {
 						mLockConnection.close();
 
-						boolean conntected = mSocket.connect(mHost, mPort, 0);
+						boolean conntected = mSocket.connect(mHost, mPort, mTimeout);
 
 						postConnectionEvent(conntected);
 
@@ -369,6 +370,7 @@ public class BTTcpClient {
 				mConnecting = true;
 				mHost = host;
 				mPort = port;
+				mTimeout = timeout;
 				mLockConnection.open();
 			}
 		}
@@ -391,7 +393,7 @@ public class BTTcpClient {
 	 */
 	public void Reconnect() {
 		synchronized (mLockVars) {
-			// Reuses the host and port stored by the last Connect call.
+			// Reuses the host, port and timeout stored by the last Connect call.
 			if (!mConnected && !mConnecting) {
 				mLockConnection.open();
 			}

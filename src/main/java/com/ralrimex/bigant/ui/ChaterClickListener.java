@@ -19,14 +19,16 @@ class ChaterClickListener implements android.view.View.OnClickListener
 	}
 
 	/**
-	 * Opens DetailesView for the current peer. mChater must be set, because its login name is read
-	 * here.
+	 * Opens DetailesView for the current peer. With no known peer open, nothing opens.
 	 */
 	public void onClick(View view)
 	{
-		Intent intent=new Intent(helloView,DetailesView.class);
-		intent.putExtra("LoginName", helloView.mChater.getLoginName());
-		helloView.startActivity(intent);
+		if (helloView.mChater != null)
+		{
+			Intent intent=new Intent(helloView,DetailesView.class);
+			intent.putExtra("LoginName", helloView.mChater.getLoginName());
+			helloView.startActivity(intent);
+		}
 	}
 
 }

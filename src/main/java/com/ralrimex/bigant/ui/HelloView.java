@@ -189,8 +189,8 @@ public class HelloView extends ListActivity implements View.OnKeyListener,BIMess
 	}
 	
 	/**
-	 * Returns true for system notices (type 3) and for messages from the open peer. Anything else
-	 * returns false untouched.
+	 * Returns true for system notices (type 3) and for messages from the open peer. Anything else,
+	 * and any message while no known peer is open, returns false untouched.
 	 */
 	public boolean OnReceived(BTMessage textMessage)
 	{
@@ -202,7 +202,7 @@ public class HelloView extends ListActivity implements View.OnKeyListener,BIMess
 			showSystemNotify(this, textMessage);
 			isDelt =true;
 		}
-		else if(textMessage.getFromLoginName().equals(this.mChater.getLoginName()))
+		else if(this.mChater!=null && textMessage.getFromLoginName().equals(this.mChater.getLoginName()))
 		{
 			//重置该用户的消息状态
 			this.setMessageReaded(textMessage.getFromLoginName());
@@ -625,13 +625,13 @@ public class HelloView extends ListActivity implements View.OnKeyListener,BIMess
 	}
 
 	/**
-	 * Empty input is ignored. The field is cleared before the message is sent.
+	 * Empty input, or no known peer, is ignored. The field is cleared before the message is sent.
 	 */
 	public void sendText()
 	{
 		String txtMessage = mEditText.getText().toString();
 		
-		if (txtMessage.length() > 0)
+		if (txtMessage.length() > 0 && mChater != null)
 		{
 			mEditText.setText(null);
 

@@ -23,7 +23,7 @@ public class MyApp extends Application
     /** 
      * Set when the app is exiting
      */
-    boolean mExit = false;
+    volatile boolean mExit = false;
     
     private Thread mThread = null;
     long mLastSCL = 0;

@@ -25,6 +25,8 @@ public class SoundHelper {
 	
 	SoundPool mSound = null;
 	HashMap mAudios = new HashMap();
+	// The stream each type last played on, which stopAll stops.
+	HashMap mStreams = new HashMap();
 	
 	 void PlaySoundFile( String audioPath, Context context ){
 	    MediaPlayer player = new MediaPlayer();
@@ -34,7 +36,15 @@ public class SoundHelper {
 	    	
 	    	AssetFileDescriptor fd = context.getAssets().openFd(audioPath);
 	    	if(fd!=null){
-	    		player.setDataSource(fd.getFileDescriptor());           
+	    		// The asset is a part of the packed file: its offset and length say which.
+	    		player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+	    		fd.close();
+	    		// Released once the sound has played, not while it plays.
+	    		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+	    			public void onCompletion(MediaPlayer mp) {
+	    				mp.release();
+	    			}
+	    		});
 	    		player.prepare();
 		        player.start();
 	    	}
@@ -42,16 +52,12 @@ public class SoundHelper {
 	    }catch (Exception e)
 	    {
 	        e.printStackTrace();
-	    }
-	    finally
-	    {
 	    	if( player!=null){
 	    		if( player.isPlaying()){
 	    			player.stop();
 	    		}
 	    		player.release();
 	    	}
-
 	    }
 	}
 	public boolean doInit(Context context ){
@@ -66,24 +72,28 @@ public class SoundHelper {
 	        if(fd!=null){
 	        	int audioID = mSound.load(fd, 1);
 	        	mAudios.put(SOUND_NEW_MSG, audioID);
+	        	fd.close();
 	        }
 	        
 			fd = context.getAssets().openFd("audio/Login.mp3");
 	        if(fd!=null){
 	        	int audioID = mSound.load(fd, 1);
 	        	mAudios.put(SOUND_LOGIN, audioID);
+	        	fd.close();
 	        }
 	        
 	        fd = context.getAssets().openFd("audio/Error.mp3");
 	        if(fd!=null){
 	        	int audioID = mSound.load(fd, 1);
 	        	mAudios.put(SOUND_ERROR, audioID);
+	        	fd.close();
 	        }
 	        
 	        fd = context.getAssets().openFd("audio/Online.mp3");
 	        if(fd!=null){
 	        	int audioID = mSound.load(fd, 1);
 	        	mAudios.put(SOUND_ONLINE, audioID);
+	        	fd.close();
 	        }
 	        mInitialized=true;
 		} catch (IOException e) {
@@ -104,13 +114,13 @@ public class SoundHelper {
 			Integer audio = (Integer)mAudios.get(type);
 			if(audio!=null){
 				// Plays at full volume on both channels, priority 0, no loop, normal rate.
-				mSound.play(audio, 1, 1, 0, 0, 1);
+				mStreams.put(type, mSound.play(audio, 1, 1, 0, 0, 1));
 			}
 		}
 	}
 	public void stopAll(){
 		if (isValid()) {
-			for (Iterator iterator = mAudios.values().iterator(); iterator
+			for (Iterator iterator = mStreams.values().iterator(); iterator
 					.hasNext();) {
 				Integer audio =  (Integer) iterator.next();
 				mSound.stop(audio);

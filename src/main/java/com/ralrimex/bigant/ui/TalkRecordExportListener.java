@@ -64,6 +64,7 @@ class TalkRecordExportListener implements View.OnClickListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(activity, "Export talk records failed", Toast.LENGTH_LONG).show();
 		} finally {
 			if (writer != null) {
 				try {

@@ -46,7 +46,7 @@ public class TalkRecordViewActivity extends Activity {
         setEvent();
 
         Bundle data = getIntent().getExtras();
-        if (data != null) {
+        if (data != null && mApp.mControler.getItemMnager().getUserByLoginName(data.getString("LoginName")) != null) {
             String loginName = getIntent().getStringExtra("LoginName");
             mTalkTo = mApp.mControler.getItemMnager().getUserByLoginName(loginName);
             mTextviewChater = (TextView) findViewById(R.id.TEXTVIEW_talk_view_chater);
@@ -61,6 +61,8 @@ public class TalkRecordViewActivity extends Activity {
             mButtonExport.setEnabled(messages.size() > 0);
         } else {
             Toast.makeText(this, "View talk records failed", Toast.LENGTH_LONG).show();
+            mButtonDelete.setEnabled(false);
+            mButtonExport.setEnabled(false);
         }
     }
 

@@ -46,7 +46,7 @@ public class UpdateChecker {
     public void getUpdateInfo() {
         try {
             String content = HttpClientUtilities.getContent(
-                    "http://update-host.example:9090/version.json", "gbk");
+                    "https://update-host.example:9090/version.json", "gbk");
             mUpdateInfo = BTUpdateInfo.from(content);
             if (mUpdateInfo != null) {
                 PackageInfo pi = BTUpdateInfo.getPackageVersion(MyApp.getApp());

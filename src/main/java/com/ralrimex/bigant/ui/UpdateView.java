@@ -37,7 +37,7 @@ public class UpdateView {
     BTUpdateInfo mUpdateInfo = null;
     ProgressBar mProgress = null;
     private Button mButtonCancel = null;
-    boolean mInterrupted = false;
+    volatile boolean mInterrupted = false;
     private Thread mThread = null;
     /* 保存升级文件 */
     String mSavePath = "sdcard/bigant/";
@@ -71,6 +71,8 @@ public class UpdateView {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mSaveFile = String.format("%s/%s",
+                    activity.getApplicationInfo().dataDir, mSaveName);
         }
         mActivity = activity;
         mUpdateInfo = updateInfo;
@@ -152,8 +154,9 @@ public class UpdateView {
                 }
                 File apkFile = new File(mSaveFile);
                 // 创建文件
-                FileOutputStream fos = new FileOutputStream(apkFile);
+                FileOutputStream fos = null;
                 try {
+                    fos = new FileOutputStream(apkFile);
 
                     byte[] buf = new byte[8 * 1024];
                     int ch = -1;
@@ -161,7 +164,8 @@ public class UpdateView {
                     while (!mInterrupted && (ch = is.read(buf)) != -1) {
                         fos.write(buf, 0, ch);
                         total += ch;
-                        int percentage = (int) (((float) total / length) * 100);
+                        // With no length given (-1), the progress stays at 0.
+                        int percentage = length > 0 ? (int) (((float) total / length) * 100) : 0;
                         Message msg = mHandler.obtainMessage(UPDATE_PROGRESS,
                                 percentage);
                         msg.arg1 = percentage;

@@ -73,7 +73,7 @@ public class BTXMLHelper {
 				case XmlPullParser.START_DOCUMENT:
 					break;
 				case XmlPullParser.START_TAG:
-					if (parser.getName().equalsIgnoreCase("Item")) {
+					if (parser.getName().equalsIgnoreCase("Item") && parser.getAttributeCount() > 0) {
 						nodeName = parser.getAttributeValue(0);
 					}
 					break;

@@ -27,7 +27,10 @@ public class SCnToSpell2{
 			e.printStackTrace();
 		}
 		int i = (array[0] & 0xff) << 8;
-		i += (array[1] & 0xff);
+		// 单字节字符没有第二个字节，也不在下面的区间里
+		if (array.length > 1) {
+			i += (array[1] & 0xff);
+		}
 		if (In(0xB0A1, 0xB0C4, i)) {
 			return 'a';
 		} else if (In(0xB0C5, 0xB2C0, i)) {
@@ -62,13 +65,13 @@ public class SCnToSpell2{
 			return 'q';
 		} else if (In(0xC8BB, 0xC8F5, i)) {
 			return 'r';
-		} else if (In(0xC8F6, 0xCBF0, i)) {
+		} else if (In(0xC8F6, 0xCBF9, i)) {
 			return 's';
 		} else if (In(0xCBFA, 0xCDD9, i)) {
 			return 't';
 		} else if (In(0xCDDA, 0xCEF3, i)) {
 			return 'w';
-		} else if (In(0xCEF4, 0xD188, i)) {
+		} else if (In(0xCEF4, 0xD1B8, i)) {
 			return 'x';
 		} else if (In(0xD1B9, 0xD4D0, i)) {
 			return 'y';

@@ -1,15 +1,20 @@
 package com.ralrimex.bigant.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 
+import com.ralrimex.bigant.base.CAlertDlg;
 import com.ralrimex.bigant.data.BTUserItem;
 import com.ralrimex.bigant.data.BTUserItemInformation;
 import com.ralrimex.bigant.database.BTDBHelper;
@@ -18,6 +23,7 @@ import com.ralrimex.bigant.message.BTUnreadMessageStub;
 import com.ralrimex.bigant.message.MessagePair;
 import com.ralrimex.bigant.utilites.BTGMT2Local;
 import com.ralrimex.bigant.utilites.CrashHandler;
+import com.ralrimex.bigant.utilites.SCnToSpell2;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -32,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +130,47 @@ public class AppPartsTest {
 		List recent = db.getRecentContacts();
 		assertEquals("bob", ((BTUserItem) recent.get(0)).getLoginName());
 		assertEquals("lisi", ((BTUserItem) recent.get(1)).getLoginName());
+	}
+
+	@Test
+	public void olderDatabaseGetsTheNewColumnsAndKeepsItsMessages() {
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(mApp.getDatabasePath("alice2"), null);
+		old.execSQL("CREATE TABLE tb_MessageHisitory(ID INTEGER PRIMARY KEY AUTOINCREMENT,MsgGUID VARCHAR(50),"
+				+ "MsgFlag INTEGER,MsgFrom VARCHAR(20),MsgFromLoginName VARCHAR(20),MsgTo VARCHAR(20),MsgToLoginName "
+				+ "VARCHAR(20),MsgDate VARCHAR(30),MsgOpenDate VARCHAR(30),MsgStoreDate VARCHAR(30),MsgStatus INTEGER,"
+				+ "MsgSubject VARCHAR(100),MsgContent BLOB)");
+		old.execSQL("INSERT INTO tb_MessageHisitory(MsgGUID,MsgFromLoginName,MsgToLoginName,MsgStoreDate,MsgContent) "
+				+ "VALUES('{0}','bob','alice','2020-01-01 00:00:00',CAST('before' AS BLOB))");
+		old.setVersion(1);
+		old.close();
+
+		BTDBHelper db = new BTDBHelper(mApp);
+		db.setDBName("alice2");
+		BTMessage notice = message("{1}", "admin", "alice", "http://intranet.example/notice");
+		notice.setContentType("Text/URL");
+		db.storeMessage(notice);
+		assertEquals("before", ((BTMessage) db.getMessage(new MessagePair("alice", "bob"), new Date(0), new Date()).get(0)).getContent());
+		assertEquals("Text/URL", ((BTMessage) db.getMessage(new MessagePair("alice", "admin"), new Date(0), new Date()).get(0)).getContentType());
+	}
+
+	@Test
+	public void alertButtonClosesItsOwnDialogAndInitialsCoverEveryCharacter() {
+		CAlertDlg dlg = new CAlertDlg();
+		dlg.MsgBox("first", "one", "OK", mApp);
+		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+		dlg.MsgBox("second", "two", "OK", mApp);
+		AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
+		first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(first.isShowing());
+		assertTrue(second.isShowing());
+		dlg.Close();
+		first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		// 所 and 迅 end the s and x ranges; a single-byte character matches none
+		assertEquals('s', SCnToSpell2.Convert('所'));
+		assertEquals('x', SCnToSpell2.Convert('迅'));
+		assertEquals(0, SCnToSpell2.Convert('a'));
 	}
 
 	@Test

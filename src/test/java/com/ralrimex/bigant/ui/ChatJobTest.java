@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Vibrator;
 import android.view.View;
@@ -34,6 +35,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -99,6 +101,12 @@ public class ChatJobTest extends JobSupport {
 		};
 		mApp.mConfigs.mNewMessageRing = true;
 		mApp.mConfigs.mNewMessageVibrate = true;
+		// a chat screen whose peer is unknown sends nothing, opens no details and passes messages on
+		HelloView nobody = Robolectric.buildActivity(HelloView.class,
+				new Intent(main, HelloView.class).putExtra("Chater", "nobody")).setup().get();
+		type(nobody, "to nobody");
+		nobody.findViewById(R.id.imageviewChater).performClick();
+		assertNull(shadowOf(nobody).getNextStartedActivity());
 		Peer bob = new Peer("bob", "123");
 		bob.send("MSG alice", "hi alice", "MsgID", "{M1}", "Content-Type", "UTF-8");
 		idleUntil(() -> user("bob").isHasUnreadedMessagess());
@@ -121,6 +129,8 @@ public class ChatJobTest extends JobSupport {
 				"MsgID", "{M2}", "Content-Type", "Text/Rtf");
 		idleUntil(() -> chatWith("bob").size() == 2);
 		assertEquals("张三\nok", chatWith("bob").get(1).getContent());
+		assertEquals("Text/Rtf", stored("bob").get(1).getContentType());
+		assertEquals(0, count("alice MSG nobody"));
 	}
 
 	@Test
@@ -192,6 +202,10 @@ public class ChatJobTest extends JobSupport {
 		records.mButtonDelete.performClick();
 		assertEquals(0, records.mListviewTalkRecords.getAdapter().getCount());
 		assertTrue(stored("bob").isEmpty());
+
+		// started with no contact, there is nothing to delete or export
+		TalkRecordViewActivity none = Robolectric.buildActivity(TalkRecordViewActivity.class).setup().get();
+		assertFalse(none.mButtonDelete.isEnabled() || none.mButtonExport.isEnabled());
 	}
 
 	@Test

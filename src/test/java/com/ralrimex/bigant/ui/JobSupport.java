@@ -98,8 +98,8 @@ public abstract class JobSupport {
 		});
 		login.pause().stop();
 		mMain = start(MainView.class, login.get());
-		// the tree is complete when MainView lists the last member of the last group
-		idleUntil(() -> rowOf(mMain.get(), "lisi") != -1);
+		// the tree is complete when MainView lists both members of the last group
+		idleUntil(() -> rowOf(mMain.get(), "lisi") != -1 && rowOf(mMain.get(), "zhangsan") != -1);
 		return mMain.get();
 	}
 

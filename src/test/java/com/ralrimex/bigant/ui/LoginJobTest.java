@@ -11,6 +11,7 @@ import android.preference.CheckBoxPreference;
 import android.widget.ListView;
 
 import com.ralrimex.bigant.R;
+import com.ralrimex.bigant.data.BTGroupInfo;
 import com.ralrimex.bigant.data.BTUserItem;
 import com.ralrimex.bigant.interfaces.BIChannelStatusChangedListener;
 
@@ -37,6 +38,9 @@ public class LoginJobTest extends JobSupport {
 		idleUntil(() -> list.getAdapter().getCount() == 9);
 		assertEquals("Recent contacts", list.getAdapter().getItem(0));
 		assertEquals("Online", list.getAdapter().getItem(1));
+		// a group's new members are sorted by name as they arrive (李四 lisi before 张三 zhangsan)
+		BTGroupInfo sales = (BTGroupInfo) mApp.mControler.getItemMnager().getUserAliveInGroups("lisi").get(0);
+		assertEquals("lisi", sales.getUserByIndex(0).getLoginName());
 		idleUntil(() -> mApp.mControler.getItemMnager().getUserByLoginName("zhangsan").getInformation() != null);
 		BTUserItem zhang = mApp.mControler.getItemMnager().getUserByLoginName("zhangsan");
 		assertEquals("销售部", zhang.getInformation().getDeptInfo());
@@ -123,6 +127,15 @@ public class LoginJobTest extends JobSupport {
 		login.get().mLoginName.setText("alice");
 		login.get().findViewById(R.id.bn_Login).performClick();
 		assertTrue(stored.getBoolean("AutoLogin", false));
+	}
+
+	@Test
+	public void anAccountNotRememberedIsNotFilledIn() {
+		mApp.getSharedPreferences(BTConfigs.TAG_BIGANT, 0).edit().putBoolean(BTConfigs.TAG_REMEMBER, false)
+				.putString(BTConfigs.TAG_USER, "bob").putString(BTConfigs.TAG_PASSWORD, "123").commit();
+		LoginView login = Robolectric.buildActivity(LoginView.class).setup().get();
+		assertEquals("", login.mLoginName.getText().toString());
+		assertEquals("", login.mPassword.getText().toString());
 	}
 
 	@Test

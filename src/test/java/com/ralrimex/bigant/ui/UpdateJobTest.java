@@ -38,7 +38,7 @@ public class UpdateJobTest extends JobSupport {
 	void serve(int verCode, String apk) throws Exception {
 		File dir = mFolder.newFolder();
 		Files.writeString(new File(dir, "version.json").toPath(), "[{\"verCode\":" + verCode
-				+ ",\"verName\":\"1.1\",\"apkURL\":\"http://update-host.example:9090/" + apk
+				+ ",\"verName\":\"1.1\",\"apkURL\":\"https://update-host.example:9090/" + apk
 				+ "\",\"changedLogs\":\"Faster login\"}]");
 		Files.copy(new File("stubs/update/bigant.apk").toPath(), new File(dir, "bigant.apk").toPath());
 		mUpdates = new UpdateServer(dir);

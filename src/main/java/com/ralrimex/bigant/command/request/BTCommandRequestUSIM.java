@@ -6,8 +6,8 @@ public class BTCommandRequestUSIM extends BTComnucationCommandRequest {
     public static final int DEPTINFO     = 0x0002;
     public static final int OPHONE       = 0x0004;
     public static final int MOBILE       = 0x0008;
-    public static final int EMAIL        = 0x0032;
-    public static final int PIC          = 0x0016;
+    public static final int EMAIL        = 0x0020;
+    public static final int PIC          = 0x0010;
     public static final int MASK_ALL     = 0x0FFF;
     
     public String mLoginName = "";

@@ -172,7 +172,7 @@ public class BTCommandResponseLIM extends BTComnucationCommandResponse {
 					mUser.setID(id);
 					mUser.setName(name);
 					mUser.setLoginName(loginName);
-					mUser.setGroupID(id);
+					mUser.setGroupID(viewID);
 					String note=cmd.GetPropData("note");
 					mUser.setNote(note);
 				} else if (itemType == 4) {// 有view

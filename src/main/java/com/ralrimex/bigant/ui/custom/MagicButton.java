@@ -27,9 +27,9 @@ public class MagicButton extends View
         float height = calculateHeight(p.getFontMetrics());
         while (textSize != 0 && height > allowableHeight)
         {
+            textSize = textSize - 1;
             p.setTextSize(textSize);
             height = calculateHeight(p.getFontMetrics());
-            textSize = textSize - 1;
         }
         if (textSize == 0)
         {
