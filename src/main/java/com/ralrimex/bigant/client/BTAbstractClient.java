@@ -89,7 +89,7 @@ public abstract class BTAbstractClient
 			// Only messages still held by the message manager are updated and persisted. The server's
 			// answer can come before the write is reported: a message already sent stays so.
 			if (message2 != null && message2.getStatus() == BTMessage.MESSAGE_STATUS_SENDING) {
-				message2.setStatus(0);
+				message2.setStatus(BTMessage.MESSAGE_STATUS_SENDING);
 				mControler.getDB().updateMessage(message2, true, false, false);
 				OnSending(message2);
 
@@ -106,7 +106,7 @@ public abstract class BTAbstractClient
 
 			// As for MSG, the server's SMR answer can come first: a receipt already sent stays so.
 			if (msg3 != null && msg3.getStatus() != BTMessage.MESSAGE_STATUS_RECEIVED_ACKED) {
-				msg3.setStatus(8);
+				msg3.setStatus(BTMessage.MESSAGE_STATUS_RECEIVED_ACKING);
 				OnReceivedAcked(msg3);
 			}
 		}
@@ -147,11 +147,11 @@ public abstract class BTAbstractClient
 			// msg only supplies the GUID for the lookup. Its status 7 is never stored.
 			BTMessage msg = new BTMessage();
 			msg.setGUID(request.mMessageID);
-			msg.setStatus(7);
+			msg.setStatus(BTMessage.MESSAGE_STATUS_RECEIVED_ACK_FAILED);
 			BTMessage msg2 = this.mControler.getMessageManager()
 					.getMessageByID(msg.getGUID());
 			if (msg2 != null) {
-				msg2.setStatus(7);
+				msg2.setStatus(BTMessage.MESSAGE_STATUS_RECEIVED_ACK_FAILED);
 				mControler.getDB().updateMessage(msg2, true, false, false);
 				this.OnReceivedAckFailed(msg2);
 			}
@@ -163,7 +163,7 @@ public abstract class BTAbstractClient
 
 			// As on completion, only a message the manager still holds is marked and persisted.
 			if (message2 != null) {
-				message2.setStatus(1);
+				message2.setStatus(BTMessage.MESSAGE_STATUS_SEND_FAILED);
 				mControler.getDB().updateMessage(message2, true, false, false);
 				OnSendFailed(message2);
 			}
@@ -253,7 +253,7 @@ public abstract class BTAbstractClient
 			// This is a partial message: only status, GUID and sent date are set. The manager and
 			// OnSent receive this object, not a cached one.
 			BTMessage msg = new BTMessage();
-			msg.setStatus(2);
+			msg.setStatus(BTMessage.MESSAGE_STATUS_SENT);
 			msg.setGUID(response2.mMessageID);
 			msg.setDate(response2.mSentDate);
 			this.mControler.getMessageManager().updateMessage(msg, true, false,
@@ -280,8 +280,8 @@ public abstract class BTAbstractClient
 			BTMessage msg = new BTMessage();
 			msg.setGUID(response2.mMessageID);
 			msg.setOpenDate(response2.mLastModify);
-			msg.setStatus(6);
-			msg.setFlag(0);
+			msg.setStatus(BTMessage.MESSAGE_STATUS_RECEIVED_ACKED);
+			msg.setFlag(BTMessage.MESSAGE_FLAG_INCOMING);
 			this.mControler.getMessageManager().updateMessage(msg, true, true, false);
 
 			this.OnReceivedAcked(msg);
@@ -343,7 +343,7 @@ public abstract class BTAbstractClient
 				BTMessage msg = new BTMessage();
 				msg.setGUID(response2.mMessageID);
 				msg.setOpenDate(response2.mOpenDate);
-				msg.setStatus(3);
+				msg.setStatus(BTMessage.MESSAGE_STATUS_SENT_ACKED);
 				this.mControler.getMessageManager().updateMessage(msg, true,
 						true, false);
 

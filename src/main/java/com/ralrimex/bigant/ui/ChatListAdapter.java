@@ -98,10 +98,10 @@ class ChatListAdapter extends BaseAdapter
 				
 				//收到的消息，状态不是6、7或8时发送SMR请求
 				// A failed receipt (7) is sent again by checkUndone at the next login, not on each redraw.
-				if( ((rtMsg.getFlag()==0)
-						&&(rtMsg.getStatus()!=6)
-						&&(rtMsg.getStatus()!=7)
-						&&(rtMsg.getStatus()!=8)
+				if( ((rtMsg.getFlag()==BTMessage.MESSAGE_FLAG_INCOMING)
+						&&(rtMsg.getStatus()!=BTMessage.MESSAGE_STATUS_RECEIVED_ACKED)
+						&&(rtMsg.getStatus()!=BTMessage.MESSAGE_STATUS_RECEIVED_ACK_FAILED)
+						&&(rtMsg.getStatus()!=BTMessage.MESSAGE_STATUS_RECEIVED_ACKING)
 					)
 					)
 				{

@@ -303,7 +303,7 @@ public class HelloView extends ListActivity implements View.OnKeyListener,BIMess
 		textMessage.setFromLoginName(self.getLoginName());
 		textMessage.setTo(mChater.getName());
 		textMessage.setToLoginName(mChater.getLoginName());
-		textMessage.setStatus(0);
+		textMessage.setStatus(BTMessage.MESSAGE_STATUS_SENDING);
 
 		//发送消息
 		mApp.mControler.getMessageManager().send(textMessage);
@@ -430,7 +430,7 @@ public class HelloView extends ListActivity implements View.OnKeyListener,BIMess
 			
 			inflater.inflate(R.menu.messageitemmenu, menu);
 			
-			if(mLongClickedSelectedItem.getFlag()!=1)
+			if(mLongClickedSelectedItem.getFlag()!=BTMessage.MESSAGE_FLAG_OUTCOMING)
 			{
 				menu.removeItem(R.id.menuMsgItem_resend);
 			}

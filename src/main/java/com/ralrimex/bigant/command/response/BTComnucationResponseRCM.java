@@ -15,8 +15,8 @@ public class BTComnucationResponseRCM extends BTComnucationCommandResponse {
 		if (commandReponse.isConstrcuted()) {
 			CTalkCommand command = commandReponse.getCommand();
 			BTMessage msg1 = new BTMessage();
-			msg1.setFlag(0);
-			msg1.setStatus(4);
+			msg1.setFlag(BTMessage.MESSAGE_FLAG_INCOMING);
+			msg1.setStatus(BTMessage.MESSAGE_STATUS_RECEIVING);
 			msg1.setGUID(command.m_aParam.GetData(0));
 			mMessage = msg1;
 
@@ -96,7 +96,7 @@ public class BTComnucationResponseRCM extends BTComnucationCommandResponse {
 						String strData = new String(command.m_aContent.m_Buffer,
 								0, command.mSubjectLength, "UTF-8");
 						msg1.setContent(strData);
-						msg1.setStatus(6);
+						msg1.setStatus(BTMessage.MESSAGE_STATUS_RECEIVED_ACKED);
 
 					} else {
 						msg1

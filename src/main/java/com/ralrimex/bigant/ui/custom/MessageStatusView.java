@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.ralrimex.bigant.message.BTMessage;
 import com.ralrimex.bigant.ui.BTImageCache;
 
 public class MessageStatusView extends FrameLayout
@@ -44,9 +45,9 @@ public class MessageStatusView extends FrameLayout
             mStatus = status;
             switch (mStatus)
             {
-                case 4:
-                case 5:
-                case 8:
+                case BTMessage.MESSAGE_STATUS_RECEIVING:
+                case BTMessage.MESSAGE_STATUS_RECEIVED:
+                case BTMessage.MESSAGE_STATUS_RECEIVED_ACKING:
                 {
                     mProgressBar.setVisibility(View.GONE);
                     Drawable d = null;
@@ -61,13 +62,13 @@ public class MessageStatusView extends FrameLayout
                     mImageView.setBackgroundDrawable(d);
                     break;
                 }
-                case 0:
+                case BTMessage.MESSAGE_STATUS_SENDING:
                 {
                     mProgressBar.setVisibility(View.VISIBLE);
                     mImageView.setVisibility(View.GONE);
                     break;
                 }
-                case 2:
+                case BTMessage.MESSAGE_STATUS_SENT:
                 {
                     mProgressBar.setVisibility(View.GONE);
                     mImageView.setVisibility(View.VISIBLE);
@@ -82,7 +83,7 @@ public class MessageStatusView extends FrameLayout
                     mImageView.setBackgroundDrawable(d);
                     break;
                 }
-                case 1:
+                case BTMessage.MESSAGE_STATUS_SEND_FAILED:
                 {
                     mProgressBar.setVisibility(View.GONE);
                     mImageView.setVisibility(View.VISIBLE);
@@ -97,7 +98,7 @@ public class MessageStatusView extends FrameLayout
                     mImageView.setBackgroundDrawable(d);
                     break;
                 }
-                case 6:
+                case BTMessage.MESSAGE_STATUS_RECEIVED_ACKED:
                 {
                     mProgressBar.setVisibility(View.GONE);
                     mImageView.setVisibility(View.VISIBLE);
@@ -112,7 +113,7 @@ public class MessageStatusView extends FrameLayout
                     mImageView.setBackgroundDrawable(d);
                     break;
                 }
-                case 7:
+                case BTMessage.MESSAGE_STATUS_RECEIVED_ACK_FAILED:
                 {
                     mProgressBar.setVisibility(View.GONE);
                     mImageView.setVisibility(View.VISIBLE);
@@ -127,7 +128,7 @@ public class MessageStatusView extends FrameLayout
                     mImageView.setBackgroundDrawable(d);
                     break;
                 }
-                case 3:
+                case BTMessage.MESSAGE_STATUS_SENT_ACKED:
                 {
                     mProgressBar.setVisibility(View.GONE);
                     mImageView.setVisibility(View.VISIBLE);
