@@ -209,13 +209,13 @@ public class BTClient extends BTAbstractClient {
 	@Override
 	public boolean onUserStatusChanged(BTUserItem u) {
 		BTItemManager itemM = mControler.getItemMnager();
-		// status 0 and 1 log the user out, 3 puts the user into the online group
-		if (u.getStatus() == 1
-				|| u.getStatus() == 0) {
+		// offline and unknown statuses log the user out, online puts the user into the online group
+		if (u.getStatus() == BTUserItem.ONLINESTATUS_OFFLINE
+				|| u.getStatus() == BTUserItem.ONLINESTATUS_NONE) {
 			itemM.userLogout(u);
 		} else
 			{
-			if (u.getStatus() == 3)
+			if (u.getStatus() == BTUserItem.ONLINESTATUS_ONLINE)
 				itemM.addUserToOnlineGroup(u);
 			else
 				itemM.updateUserStatus(u);
@@ -374,13 +374,13 @@ public class BTClient extends BTAbstractClient {
 				BTMessage i = (BTMessage) msg.obj;
 				BTItemManager itemM = mControler.getItemMnager();
 				BTUserItem user = itemM.getUserByLoginName(i.getFromLoginName());
-				// A sender not in the item manager is added to the recent group with status 1,
-				// which the status rule above treats as logged out.
+				// A sender not in the item manager is added to the recent group as offline, which
+				// the status rule above treats as logged out.
 				if (user == null) {
 					user = new BTUserItem();
 					user.setName(i.getFrom());
 					user.setLoginName(i.getFromLoginName());
-					user.setStatus(1);
+					user.setStatus(BTUserItem.ONLINESTATUS_OFFLINE);
 					itemM.addUserToRecentGroup(user);
 					user.setHasUnreadedMessagess(true);
 				} else

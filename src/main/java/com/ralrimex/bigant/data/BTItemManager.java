@@ -353,11 +353,11 @@ public class BTItemManager {
 	public void reset() {
 		synchronized (this) {
 
-			// Users are kept with status set to 1; groups and recent contacts are cleared.
+			// Users are kept with status set to offline; groups and recent contacts are cleared.
 			Collection c = mAllUsers.values();
 			for (Iterator iter = c.iterator(); iter.hasNext();) {
 				BTUserItem item = (BTUserItem) iter.next();
-				item.setStatus(1);
+				item.setStatus(BTUserItem.ONLINESTATUS_OFFLINE);
 			}
 			for (Iterator iter = mGroupMaps.values().iterator(); iter.hasNext();) {
 				BTGroupInfo info = (BTGroupInfo) iter.next();
@@ -466,14 +466,14 @@ public class BTItemManager {
 			synchronized (this) {
 				String loginName = logoutUser.getLoginName();
 				// Only the online group at index 0 loses the user; the user stays in mAllUsers and
-				// in other groups, with status set to 1.
+				// in other groups, with status set to offline.
 				BTGroupInfo providerInfo = (BTGroupInfo) mGroups.get(0);
 				if (providerInfo.exist(loginName)) {
 					providerInfo.removeUser(loginName);
 				}
 				BTUserItem usertmp = getUserByLoginName(loginName);
 				if (usertmp != null) {
-					usertmp.setStatus(1);
+					usertmp.setStatus(BTUserItem.ONLINESTATUS_OFFLINE);
 				}
 			}
 		}

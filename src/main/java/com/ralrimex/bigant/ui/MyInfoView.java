@@ -95,15 +95,15 @@ public class MyInfoView extends Activity{
 		int status = 0;
 		// Dialog rows follow statuses 1, 3, 5, 6, 8 in that order. For example, status 5
 		// preselects row 2. Any other status preselects row 0.
-		if (mSelf.getStatus() == 1) {
+		if (mSelf.getStatus() == BTUserItem.ONLINESTATUS_OFFLINE) {
 			status = 0;
-		}else if (mSelf.getStatus() == 3) {
+		}else if (mSelf.getStatus() == BTUserItem.ONLINESTATUS_ONLINE) {
 			status = 1;
-		}else if (mSelf.getStatus() == 5) {
+		}else if (mSelf.getStatus() == BTUserItem.ONLINESTATUS_AWAY) {
 			status = 2;
-		}else if (mSelf.getStatus() == 6) {
+		}else if (mSelf.getStatus() == BTUserItem.ONLINESTATUS_BUSY) {
 			status = 3;
-		}else if (mSelf.getStatus() == 8) {
+		}else if (mSelf.getStatus() == BTUserItem.ONLINESTATUS_NO_DISTURB) {
 			status = 4;
 		}
 
@@ -115,19 +115,19 @@ public class MyInfoView extends Activity{
 				int status = 0;
 				switch (which) {
 				case 0:
-					status = 1;
+					status = BTUserItem.ONLINESTATUS_OFFLINE;
 					break;
 				case 1:
-					status = 3;
+					status = BTUserItem.ONLINESTATUS_ONLINE;
 					break;
 				case 2:
-					status = 5;
+					status = BTUserItem.ONLINESTATUS_AWAY;
 					break;
 				case 3:
-					status = 6;
+					status = BTUserItem.ONLINESTATUS_BUSY;
 					break;
 				case 4:
-					status = 8;
+					status = BTUserItem.ONLINESTATUS_NO_DISTURB;
 					break;
 				default:
 					break;

@@ -37,7 +37,7 @@ public class BTCommandResponseLoginOK extends BTComnucationCommandResponse {
 				mUser.setName(mLoginInfo.getUserName());
 				mUser.setLoginName(mLoginInfo.getLoginName());
 				mUser.setNote(mLoginInfo.getNote());
-				mUser.setStatus(3);
+				mUser.setStatus(BTUserItem.ONLINESTATUS_ONLINE);
 				mUser.setGroupID(-1);
 			}
 		}

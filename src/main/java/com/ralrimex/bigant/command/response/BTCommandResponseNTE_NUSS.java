@@ -40,8 +40,8 @@ public class BTCommandResponseNTE_NUSS extends BTComnucationCommandResponse {
 			mUser.setStatus(intState);
 			mUser.setName(userName);
 			mUser.setLoginName(userLoginName);
-			// The note is only read for states other than 1; in state 1 it stays unset.
-			if (intState != 1) {
+			// The note is only read for states other than offline; offline it stays unset.
+			if (intState != BTUserItem.ONLINESTATUS_OFFLINE) {
 				String note = cmd.GetPropData("note");
 				mUser.setNote(note);
 			}

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.ralrimex.bigant.data.BTUserItem;
 import com.ralrimex.bigant.ui.BTImageCache;
 
 public class UserStatusImageView extends ImageView
@@ -30,12 +31,12 @@ public class UserStatusImageView extends ImageView
             setImageBitmap(null);
             switch (mStatus)
             {
-                case 0:
+                case BTUserItem.ONLINESTATUS_NONE:
                 {
                     setBackgroundResource(0);
                     break;
                 }
-                case 1:
+                case BTUserItem.ONLINESTATUS_OFFLINE:
                 {
                     Drawable d = null;
                     String key = "user_status_offline";
@@ -49,7 +50,7 @@ public class UserStatusImageView extends ImageView
                     setBackgroundResource(2130837543);
                     break;
                 }
-                case 4:
+                case BTUserItem.ONLINESTATUS_HIDE:
                 {
                     Drawable d = null;
                     String key = "user_status_hiden";
@@ -63,7 +64,7 @@ public class UserStatusImageView extends ImageView
                     setBackgroundResource(2130837542);
                     break;
                 }
-                case 5:
+                case BTUserItem.ONLINESTATUS_AWAY:
                 {
                     Drawable d = null;
                     String key = "user_status_away";
@@ -77,7 +78,7 @@ public class UserStatusImageView extends ImageView
                     setBackgroundResource(2130837539);
                     break;
                 }
-                case 6:
+                case BTUserItem.ONLINESTATUS_BUSY:
                 {
                     Drawable d = null;
                     String key = "user_status_busy";
@@ -91,7 +92,7 @@ public class UserStatusImageView extends ImageView
                     setBackgroundResource(2130837540);
                     break;
                 }
-                case 7:
+                case BTUserItem.ONLINESTATUS_AUTOAWAY:
                 {
                     Drawable d = null;
                     String key = "user_status_away";
@@ -105,7 +106,7 @@ public class UserStatusImageView extends ImageView
                     setBackgroundResource(2130837539);
                     break;
                 }
-                case 8:
+                case BTUserItem.ONLINESTATUS_NO_DISTURB:
                 {
                     Drawable d = null;
                     String key = "user_status_donot_disturb";
@@ -119,7 +120,7 @@ public class UserStatusImageView extends ImageView
                     setBackgroundResource(2130837541);
                     break;
                 }
-                case 2:
+                case BTUserItem.ONLINSTATUS_LOGIN:
                 {
                     Drawable d = null;
                     String key = "user_status_online";
@@ -132,7 +133,7 @@ public class UserStatusImageView extends ImageView
                     setBackgroundDrawable(d);
                     break;
                 }
-                case 3:
+                case BTUserItem.ONLINESTATUS_ONLINE:
                 {
                     Drawable d = null;
                     String key = "user_status_online";
