@@ -13,6 +13,7 @@ import com.ralrimex.bigant.command.response.BTCommandResponseNUI;
 import com.ralrimex.bigant.command.response.BTCommandResponseOUT;
 import com.ralrimex.bigant.command.response.BTCommandResponseUSIM;
 import com.ralrimex.bigant.data.BTItemManager;
+import com.ralrimex.bigant.data.BTMemberItem;
 import com.ralrimex.bigant.data.BTUserItem;
 import com.ralrimex.bigant.interfaces.BIChannelStatusChangedListener;
 import com.ralrimex.bigant.interfaces.BILoginResultListener;
@@ -22,6 +23,7 @@ import com.ralrimex.bigant.interfaces.BIUsersStatusChangedListener;
 import com.ralrimex.bigant.message.BTMessage;
 import com.ralrimex.bigant.ui.MyApp;
 import com.ralrimex.bigant.ui.MyUtilitiesHelper;
+import com.ralrimex.bigant.ui.SoundHelper;
 import com.ralrimex.bigant.utilites.BTLogger;
 
 import java.util.Iterator;
@@ -105,7 +107,7 @@ public class BTClient extends BTAbstractClient {
 		BTUserItem user = oLR.mUser;
 		if (user.getInformation() == null) {
 			
-			BTCommandRequestUSIM uS = new BTCommandRequestUSIM(oLR.mLoginInfo.getLoginName(), 0xFFF);
+			BTCommandRequestUSIM uS = new BTCommandRequestUSIM(oLR.mLoginInfo.getLoginName(), BTCommandRequestUSIM.MASK_ALL);
 			mControler.getCommandManager().sendRequest(uS);
 		}
 		mControler.getMessageManager().checkUndone();
@@ -173,7 +175,7 @@ public class BTClient extends BTAbstractClient {
 		mMainHandler.sendMessage(Msg);
 		MyApp app = MyApp.getApp();
 		if (app.mConfigs.mNewMessageRing) {
-			app.mSound.play(1);
+			app.mSound.play(SoundHelper.SOUND_NEW_MSG);
 		}
 		if (app.mConfigs.mNewMessageVibrate)
 			{
@@ -228,7 +230,7 @@ public class BTClient extends BTAbstractClient {
 			if (once_usim==false)
 				{
 				if (existUser.getInformation() == null) {
-					BTCommandRequestUSIM uS = new BTCommandRequestUSIM(existUser.getLoginName(),0xFFF);
+					BTCommandRequestUSIM uS = new BTCommandRequestUSIM(existUser.getLoginName(),BTCommandRequestUSIM.MASK_ALL);
 					mControler.getCommandManager().sendRequest(uS);
 				}
 				once_usim = true;
@@ -430,30 +432,30 @@ public class BTClient extends BTAbstractClient {
 			case COMMAND_TYPE_ON_CMD_LOADING_GROUP_MEMBER: {
 				BTCommandResponseLIM lim = (BTCommandResponseLIM) msg.obj;
 				// member type 4: request the group's members, 2: a group, 1: a user of a normal group
-				if(lim.mMemberType==4)
+				if(lim.mMemberType==BTMemberItem.HS_ITEMTYPE_VIEW)
 					{
 					// Type 4 asks again for the members of the same group ID using type 4.
-					BTCommandRequestLIM limout = new BTCommandRequestLIM(4,lim.mGroupInfo.getmGroupID());
+					BTCommandRequestLIM limout = new BTCommandRequestLIM(BTMemberItem.HS_ITEMTYPE_VIEW,lim.mGroupInfo.getmGroupID());
 					mControler.getCommandManager().sendRequest(limout);
 					}
 				else 
 					{
-				if (lim.mMemberType==2)
+				if (lim.mMemberType==BTMemberItem.HS_ITEMTYPE_GROUP)
 					{
 					BTItemManager iM = mControler.getItemMnager();
 					iM.addGroup(lim.mGroupInfo);
 					// Type 2 registers the group first and then requests its contents with type 2.
-					BTCommandRequestLIM limout = new BTCommandRequestLIM(2,lim.mGroupInfo.getmGroupID());
+					BTCommandRequestLIM limout = new BTCommandRequestLIM(BTMemberItem.HS_ITEMTYPE_GROUP,lim.mGroupInfo.getmGroupID());
 					mControler.getCommandManager().sendRequest(limout);
 					} else
-				if(lim.mMemberType==1)
+				if(lim.mMemberType==BTMemberItem.HS_ITEMTYPE_USER)
 				{
 					BTItemManager iM = mControler.getItemMnager();
 					iM.addUserToNormalGroup(lim.mUser.getGroupID(), lim.mUser);
 					BTUserItem u = iM.getUserByLoginName(lim.mUser.getLoginName());
 					if (u.getInformation()==null)
 					{
-						BTCommandRequestUSIM uS = new BTCommandRequestUSIM(lim.mUser.getLoginName(), 0xFFF);
+						BTCommandRequestUSIM uS = new BTCommandRequestUSIM(lim.mUser.getLoginName(), BTCommandRequestUSIM.MASK_ALL);
 						mControler.getCommandManager().sendRequest(uS);
 					}
 				}
@@ -471,7 +473,7 @@ public class BTClient extends BTAbstractClient {
 			case COMMAND_TYPE_ON_CMD_LOADING_VIEW_MEMBER: {
 				BTCommandResponseLSV lsv = (BTCommandResponseLSV) msg.obj;
 				// A view listing is answered with a type 4 member request keyed by the view ID.
-				BTCommandRequestLIM lim = new BTCommandRequestLIM(4, lsv.mViewInfo.mViewID);
+				BTCommandRequestLIM lim = new BTCommandRequestLIM(BTMemberItem.HS_ITEMTYPE_VIEW, lsv.mViewInfo.mViewID);
 				mControler.getCommandManager().sendRequest(lim);
 				break;
 			}

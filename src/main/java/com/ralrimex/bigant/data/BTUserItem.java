@@ -36,7 +36,7 @@ public class BTUserItem extends BTMemberItem {
         mName = "";
         mNameSP = "";
         mLoginName = "";
-        mType = 1;
+        mType = HS_ITEMTYPE_USER;
         mStatus = ONLINESTATUS_OFFLINE;
         mLoginName = "";
         mNote = "";

@@ -78,7 +78,7 @@ public class DetailesView extends Activity implements BIUsersStatusChangedListen
 					myApp.mControler.getClinet().addUserStatusChangedListener(DetailesView.this);
 					
 					BTCommandRequestUSIM commandRequestUSIM = 
-							new BTCommandRequestUSIM(mUser.getLoginName(), 4095);
+							new BTCommandRequestUSIM(mUser.getLoginName(), BTCommandRequestUSIM.MASK_ALL);
 					myApp.mControler.getCommandManager().sendRequest(commandRequestUSIM);
 				}
 			}

@@ -20,13 +20,13 @@ class KeyboardStateListener implements KeyboardLinearLayout.onKybdsChangeListene
 	public void onKeyBoardStateChange( int state )
 	{//根据键盘状态延迟显示或隐藏顶部视图
 		
-		// State -2 shows the top view and -3 hides it, each after 100 ms. Any other state is
-		// ignored.
-		if( state==-2)
+		// A hidden keyboard shows the top view and a shown one hides it, each after 100 ms. Any
+		// other state is ignored.
+		if( state==KeyboardLinearLayout.KEYBOARD_STATE_HIDE)
 		{
 			helloView.mRootview.postDelayed(new ShowTopviewRunnable(this), 100);
 		}
-		else if (state==-3)
+		else if (state==KeyboardLinearLayout.KEYBOARD_STATE_SHOW)
 		{
 			helloView.mRootview.postDelayed(new HideTopviewRunnable(this), 100);
 		}

@@ -10,7 +10,7 @@ import com.ralrimex.bigant.updater.HttpClientUtilities;
 
 public class UpdateChecker {
 
-    private static final int FIND_NEW_VERSION = -1;
+    static final int FIND_NEW_VERSION = -1;
 
     Activity mActivity = null;
     AlertDialog mNotice = null;

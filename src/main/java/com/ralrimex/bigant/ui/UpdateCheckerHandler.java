@@ -18,7 +18,7 @@ class UpdateCheckerHandler extends Handler {
 	@Override
 	public void handleMessage(final Message msg) {
 		switch (msg.what) {
-		case -1: // a newer version was found
+		case UpdateChecker.FIND_NEW_VERSION:
 			AlertDialog.Builder builder = new AlertDialog.Builder(checker.mActivity);
 			builder.setTitle(R.string.TITLE_new_version_info);
 			PackageInfo pi = BTUpdateInfo.getPackageVersion(MyApp.getApp());

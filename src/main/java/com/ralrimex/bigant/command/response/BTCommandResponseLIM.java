@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.ralrimex.bigant.data.BTGroupInfo;
 import com.ralrimex.bigant.data.BTItemManager;
+import com.ralrimex.bigant.data.BTMemberItem;
 import com.ralrimex.bigant.data.BTUserItem;
 import com.ralrimex.bigant.data.BTViewInfo;
 import com.ralrimex.bigant.data.CTalkCommand;
@@ -38,9 +39,9 @@ public class BTCommandResponseLIM extends BTComnucationCommandResponse {
 				type = Integer.parseInt(strType);
 			}
 		//	如果是View则解析View信息
-			if(type==4){
+			if(type==BTMemberItem.HS_ITEMTYPE_VIEW){
 				OnGetViewMember(cmd);
-			}else if(type==2){//如果是群则解析群信息
+			}else if(type==BTMemberItem.HS_ITEMTYPE_GROUP){//如果是群则解析群信息
 				OnGetGroupMember(cmd);
 			}
 		}
@@ -94,7 +95,7 @@ public class BTCommandResponseLIM extends BTComnucationCommandResponse {
 		
 		// Only ordinary users (item type 1) produce an object; sub-group rows only log, so mUser
 		// and mGroupInfo stay null.
-		if (itemType == 1) {// 普通用户
+		if (itemType == BTMemberItem.HS_ITEMTYPE_USER) {// 普通用户
 			mMemberType = itemType;
 			mUser = new BTUserItem();
 			
@@ -105,7 +106,7 @@ public class BTCommandResponseLIM extends BTComnucationCommandResponse {
 			mUser.setGroupID(groupId);
 			mUser.setNote(note);
 			
-		} else if ((itemType ==2)){//group
+		} else if ((itemType ==BTMemberItem.HS_ITEMTYPE_GROUP)){//group
 			System.out.println("还有子组");
 		}
 		
@@ -162,10 +163,10 @@ public class BTCommandResponseLIM extends BTComnucationCommandResponse {
 			// Rows with ID 0 or no name create nothing but still count toward completion.
 			if (id != 0 && !name.equals("")) {
 
-				if (itemType == 2) {// 有分组
+				if (itemType == BTMemberItem.HS_ITEMTYPE_GROUP) {// 有分组
 					mMemberType = itemType;
 					mGroupInfo = new BTGroupInfo(BTItemManager.getInstance(), id, name);
-				} else if (itemType == 1) {// 普通用户
+				} else if (itemType == BTMemberItem.HS_ITEMTYPE_USER) {// 普通用户
 					System.out.println("View有人");
 					mMemberType = itemType;
 					mUser = new BTUserItem();
@@ -175,7 +176,7 @@ public class BTCommandResponseLIM extends BTComnucationCommandResponse {
 					mUser.setGroupID(viewID);
 					String note=cmd.GetPropData("note");
 					mUser.setNote(note);
-				} else if (itemType == 4) {// 有view
+				} else if (itemType == BTMemberItem.HS_ITEMTYPE_VIEW) {// 有view
 					System.out.println("View有view");
 					mMemberType = itemType;
 					mViewInfo = new BTViewInfo();

@@ -2,6 +2,7 @@ package com.ralrimex.bigant.command.response;
 
 import android.text.TextUtils;
 
+import com.ralrimex.bigant.command.request.BTCommandRequestUSIM;
 import com.ralrimex.bigant.data.CStrArray;
 import com.ralrimex.bigant.data.CTalkCommand;
 import com.ralrimex.bigant.utilites.BTXMLHelper;
@@ -49,17 +50,17 @@ public class BTCommandResponseUSIM extends BTComnucationCommandResponse {
 				for (int i = 0; i < sa.GetSize(); i++) {
 					String att = sa.GetData(i);
 					if (att.equalsIgnoreCase("JOBTITLE"))
-						mFlags |= 1;
+						mFlags |= BTCommandRequestUSIM.JOBTITILE;
 					if (att.equalsIgnoreCase("DEPTINFO"))
-						mFlags |= 2;
+						mFlags |= BTCommandRequestUSIM.DEPTINFO;
 					if (att.equalsIgnoreCase("OPHONE"))
-						mFlags |= 4;
+						mFlags |= BTCommandRequestUSIM.OPHONE;
 					if (att.equalsIgnoreCase("MOBILE"))
-						mFlags |= 8;
+						mFlags |= BTCommandRequestUSIM.MOBILE;
 					if (att.equalsIgnoreCase("PIC"))
-						mFlags |= 16;
+						mFlags |= BTCommandRequestUSIM.PIC;
 					if (att.equalsIgnoreCase("EMAIL")) {
-						mFlags |= 32;
+						mFlags |= BTCommandRequestUSIM.EMAIL;
 					}
 			  }
 			}

@@ -1,5 +1,6 @@
 package com.ralrimex.bigant.command.response;
 
+import com.ralrimex.bigant.data.BTConstant;
 import com.ralrimex.bigant.data.CTalkCommand;
 import com.ralrimex.bigant.message.BTMessage;
 import com.ralrimex.bigant.utilites.BTGMT2Local;
@@ -58,8 +59,8 @@ public class BTComnucationResponseRCM extends BTComnucationCommandResponse {
 				}
 				break;
 			case 3:
-				if (users.equalsIgnoreCase("ant_Online")) {
-				} else if (users.equalsIgnoreCase("ant_AllUser")) {
+				if (users.equalsIgnoreCase(BTConstant.ONLINE_USER)) {
+				} else if (users.equalsIgnoreCase(BTConstant.ALL_USER)) {
 				}
 				break;
 			}
