@@ -23,7 +23,7 @@ public class CAlertDlg {
 	 */
 	public void MsgBox(int resTitleID,String strMsg, String  strButton,Context context) 
 	{    
-		m_alert = new AlertDialog.Builder( (Context) context) 
+		m_alert = new AlertDialog.Builder(context) 
 		.setTitle(resTitleID) 
 		.setMessage(strMsg) 
 		.setPositiveButton(strButton,
@@ -41,7 +41,7 @@ public class CAlertDlg {
 	public void MsgBox(String strTitle, Context context) 
 	{ 
 		
-			m_alert = new AlertDialog.Builder( (Context) context)
+			m_alert = new AlertDialog.Builder(context)
 
 				.setTitle(strTitle)
 				.create();
@@ -49,7 +49,7 @@ public class CAlertDlg {
 	} 
 	public void MsgBox(String strTitle, String strMsg, String strButton,Context context) 
 	{ 
-			m_alert = new AlertDialog.Builder( (Context) context)
+			m_alert = new AlertDialog.Builder(context)
 
 			.setTitle(strTitle) 
 			.setMessage(strMsg) 

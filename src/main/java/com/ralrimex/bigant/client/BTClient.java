@@ -179,7 +179,7 @@ public class BTClient extends BTAbstractClient {
 		}
 		if (app.mConfigs.mNewMessageVibrate)
 			{
-				MyUtilitiesHelper.Vibrate(app, (long)200.0);
+				MyUtilitiesHelper.Vibrate(app, 200);
 			// Blocks the calling thread for 400 ms between two 200 ms pulses. If interrupted, the
 			// second pulse follows at once.
 			try {
@@ -187,7 +187,7 @@ public class BTClient extends BTAbstractClient {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-				MyUtilitiesHelper.Vibrate(app, (long)200.0);
+				MyUtilitiesHelper.Vibrate(app, 200);
 			}
 		return false;
 	}
@@ -227,7 +227,7 @@ public class BTClient extends BTAbstractClient {
 			{
 			// A user reported after the first change is not fetched from here, even when its
 			// information is null.
-			if (once_usim==false)
+			if (!once_usim)
 				{
 				if (existUser.getInformation() == null) {
 					BTCommandRequestUSIM uS = new BTCommandRequestUSIM(existUser.getLoginName(),BTCommandRequestUSIM.MASK_ALL);

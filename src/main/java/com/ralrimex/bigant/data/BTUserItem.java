@@ -67,7 +67,7 @@ public class BTUserItem extends BTMemberItem {
     @Override
     public boolean equals(Object o) {
         BTUserItem user = (BTUserItem) o;
-        return mLoginName.equals(user.mLoginName) == true;
+        return mLoginName.equals(user.mLoginName);
     }
 
     /**

@@ -292,7 +292,7 @@ public class BTTcpClient {
 									// mConnecting is cleared whether the attempt failed or
 									// succeeded, so Connect and Reconnect can trigger a new
 									// attempt.
-									mConnected = item.Transfered == 0 ? true : false;
+									mConnected = item.Transfered == 0;
 								}
 
 								if (mConnected) {
