@@ -144,12 +144,8 @@ public abstract class BTAbstractClient
 
 		} else if (requestCommand instanceof BTCommandRequestSMR) {
 			BTCommandRequestSMR request = (BTCommandRequestSMR) requestCommand;
-			// msg only supplies the GUID for the lookup. Its status 7 is never stored.
-			BTMessage msg = new BTMessage();
-			msg.setGUID(request.mMessageID);
-			msg.setStatus(BTMessage.MESSAGE_STATUS_RECEIVED_ACK_FAILED);
 			BTMessage msg2 = this.mControler.getMessageManager()
-					.getMessageByID(msg.getGUID());
+					.getMessageByID(request.mMessageID);
 			if (msg2 != null) {
 				msg2.setStatus(BTMessage.MESSAGE_STATUS_RECEIVED_ACK_FAILED);
 				mControler.getDB().updateMessage(msg2, true, false, false);

@@ -186,7 +186,6 @@ public class BTGroupInfo {
 	public void updateUserIndex() {
 		Collections.sort(mUserLoginNames, new Comparator<String>() {
 			public int compare(String left, String right) {
-				long st = System.currentTimeMillis();
 				BTUserItem l = mMgr.getUserByLoginName(left);
 				BTUserItem r = mMgr.getUserByLoginName(right);
 				int res=0;

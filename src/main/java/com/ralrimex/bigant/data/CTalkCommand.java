@@ -269,8 +269,7 @@ public class CTalkCommand {
     }
 
     public String URLEnCode(String strSrc) {
-        String ret1 = strSrc.replaceAll(" ", "%20");
-        return ret1;
+        return strSrc.replaceAll(" ", "%20");
     }
 
 }

@@ -245,8 +245,7 @@ public class BTTcpClient {
 						// when the queue is empty.
 						BTComnucationCommandRequest request = (BTComnucationCommandRequest) mSendQueue.poll(100, TimeUnit.MILLISECONDS);
 						if (request != null) {
-							byte [] bytesRequest = null;
-							bytesRequest = request.toBytes();
+							byte [] bytesRequest = request.toBytes();
 							if (bytesRequest != null) {
 								writen = mSocket.write(bytesRequest);
 								if (writen == 0) {

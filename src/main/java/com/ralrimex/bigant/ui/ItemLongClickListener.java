@@ -29,9 +29,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener
 	{
 		try
 		{
-			Object obj=view.getTag(R.id.imageStatus);
-			
-			int nIndex=(Integer)obj;
+			int nIndex=(Integer)view.getTag(R.id.imageStatus);
 
 			helloView.mLongClickedSelectedItem=(BTMessage)helloView.mAdapter.getItem(nIndex);
 		}

@@ -125,7 +125,6 @@ public class CnToSpell {
     		}
             ret = sb.toString();
     		cache.put(string, ret);
-        	ret = sb.toString();
         }
 		return ret;
 

@@ -15,11 +15,10 @@ public class BTComnucationResponseRCM extends BTComnucationCommandResponse {
 	public BTComnucationResponseRCM(BTComnucationCommandResponse commandReponse) {
 		if (commandReponse.isConstrcuted()) {
 			CTalkCommand command = commandReponse.getCommand();
-			BTMessage msg1 = new BTMessage();
-			msg1.setFlag(BTMessage.MESSAGE_FLAG_INCOMING);
-			msg1.setStatus(BTMessage.MESSAGE_STATUS_RECEIVING);
-			msg1.setGUID(command.m_aParam.GetData(0));
-			mMessage = msg1;
+			mMessage = new BTMessage();
+			mMessage.setFlag(BTMessage.MESSAGE_FLAG_INCOMING);
+			mMessage.setStatus(BTMessage.MESSAGE_STATUS_RECEIVING);
+			mMessage.setGUID(command.m_aParam.GetData(0));
 
 			// An attachment count of 0 lets the body below be decoded even when it is short.
 			int attachCount = command
@@ -29,13 +28,12 @@ public class BTComnucationResponseRCM extends BTComnucationCommandResponse {
 			String attachment = (command
 										.GetPropData("attachment"));
 
-			msg1
-					.setFromLoginName(command.m_aParam.GetData(2));
-			msg1.setFrom(command.m_aParam.GetData(3));
+			mMessage.setFromLoginName(command.m_aParam.GetData(2));
+			mMessage.setFrom(command.m_aParam.GetData(3));
 
-			msg1.setDate(command.GetPropData("senddate"));
+			mMessage.setDate(command.GetPropData("senddate"));
 			String contentType = command.GetPropData("content-type");
-			msg1.setContentType(contentType);
+			mMessage.setContentType(contentType);
 			mMessage.setSubject(command.GetPropData("subject"));
 			mMessage.setType(command.GetPropDataToInt("msgtype"));
 			String users = command.GetPropData("receive-users");
@@ -75,7 +73,7 @@ public class BTComnucationResponseRCM extends BTComnucationCommandResponse {
 						String strData = new String(command.m_aContent.m_Buffer,
 								0, command.mSubjectLength, "UTF-8");
 						
-						msg1.setContent(strData);
+						mMessage.setContent(strData);
 					// 处理RTF
 					} else if (contentType.equalsIgnoreCase("Text/Rtf")) {
 						String rtfData = new String(command.m_aContent.m_Buffer,
@@ -87,20 +85,20 @@ public class BTComnucationResponseRCM extends BTComnucationCommandResponse {
 					        		rtfData = rtfData.substring(0,d+1);
 					        }
 						String textData = BTRtfToText.extrat(rtfData);
-						msg1.setContent(textData);
+						mMessage.setContent(textData);
 
 					} else if (contentType.equalsIgnoreCase("Text/Text")) {
 						String strData = new String(command.m_aContent.m_Buffer,
 								0, command.mSubjectLength, "UTF-8");
-						msg1.setContent(strData);
+						mMessage.setContent(strData);
 					} else if (contentType.equalsIgnoreCase("Text/URL")) {
 						String strData = new String(command.m_aContent.m_Buffer,
 								0, command.mSubjectLength, "UTF-8");
-						msg1.setContent(strData);
-						msg1.setStatus(BTMessage.MESSAGE_STATUS_RECEIVED_ACKED);
+						mMessage.setContent(strData);
+						mMessage.setStatus(BTMessage.MESSAGE_STATUS_RECEIVED_ACKED);
 
 					} else {
-						msg1
+						mMessage
 								.setContent("error content type:"
 										+ contentType);
 					}
@@ -110,7 +108,7 @@ public class BTComnucationResponseRCM extends BTComnucationCommandResponse {
 			}
 			// The senddate set above is only converted to local time here, after the body is
 			// handled.
-			msg1.setDate(BTGMT2Local.gmt2local(msg1.getDate()));
+			mMessage.setDate(BTGMT2Local.gmt2local(mMessage.getDate()));
 		}
 
 	}
