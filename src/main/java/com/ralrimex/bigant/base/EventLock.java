@@ -8,7 +8,7 @@ public class EventLock {
 
 	private final Object mLock = new Object();
 	
-	ConditionVariable  handler = new ConditionVariable(false) ;
+	ConditionVariable  mCondition = new ConditionVariable(false) ;
 	public EventLock() {}
 
 	/**
@@ -40,17 +40,17 @@ public class EventLock {
 	}
 
 	/**
-	 * Unlike Set, the open state persists, so a set2 made before wait2 still releases it.
+	 * Unlike Set, the open state persists, so an open made before block still releases it.
 	 */
-	public void set2(){
+	public void open(){
 		
-		handler.open();
+		mCondition.open();
 	}
-	public void wait2(){
+	public void block(){
 
-		handler.block();
-		// Closing after passing makes the next wait2 block until another set2.
-		handler.close();
+		mCondition.block();
+		// Closing after passing makes the next block wait until another open.
+		mCondition.close();
 	}
 	
 	

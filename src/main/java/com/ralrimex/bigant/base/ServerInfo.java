@@ -12,8 +12,8 @@ public class ServerInfo{
 		
 		boolean result = false;
 		if(another!= null && another instanceof ServerInfo){
-			ServerInfo ping = (ServerInfo) another;
-			result = this.m_serverName.equals( ping.m_serverName ) && this.m_serverPort == ping.m_serverPort;
+			ServerInfo other = (ServerInfo) another;
+			result = this.m_serverName.equals( other.m_serverName ) && this.m_serverPort == other.m_serverPort;
 		}
 		return result;
 	}

@@ -94,7 +94,7 @@ public class BTSocketWrapper {
 	 *            端口号
 	 * 
 	 */
-	public synchronized boolean connect(String host, int port, int cost) {
+	public synchronized boolean connect(String host, int port, int timeout) {
 
 		// While a connect is marked in progress, no new socket is opened and only the current flag
 		// is returned.
@@ -106,8 +106,8 @@ public class BTSocketWrapper {
 				 * 该函数会阻塞线程，直到连接成功
 				 */
 				mSocket = new Socket();
-				// Blocks until the connect succeeds or fails, or cost ms pass (0: no limit).
-				mSocket.connect(new InetSocketAddress(host, port), cost);
+				// Blocks until the connect succeeds or fails, or timeout ms pass (0: no limit).
+				mSocket.connect(new InetSocketAddress(host, port), timeout);
 				
 				mInputStream = mSocket.getInputStream();
 				mOutputStream = mSocket.getOutputStream();

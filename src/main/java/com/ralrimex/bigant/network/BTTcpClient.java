@@ -132,10 +132,10 @@ public class BTTcpClient {
 	}
 
 	final void postDisconnectEvent() {
-		IO_EventArgs temp = new IO_EventArgs();
-		temp.Type = IO_EventType.Disconnect;
-		temp.Transfered = -1;
-		PostResult(temp);
+		IO_EventArgs result = new IO_EventArgs();
+		result.Type = IO_EventType.Disconnect;
+		result.Transfered = -1;
+		PostResult(result);
 	}
 
 	final void postReadEvent(BTComnucationCommandResponse response) {
