@@ -84,14 +84,14 @@ public abstract class BTAbstractClient
 	public boolean OnRequestComplete(BTComnucationCommandRequest requestCommand) {
 		if (requestCommand instanceof BTCommandRequestMSG) {
 			BTMessage message = ((BTCommandRequestMSG) requestCommand).mMessage;
-			BTMessage message2 = this.mControler.getMessageManager()
+			BTMessage cached = this.mControler.getMessageManager()
 					.getMessageByID(message.getGUID());
 			// Only messages still held by the message manager are updated and persisted. The server's
 			// answer can come before the write is reported: a message already sent stays so.
-			if (message2 != null && message2.getStatus() == BTMessage.MESSAGE_STATUS_SENDING) {
-				message2.setStatus(BTMessage.MESSAGE_STATUS_SENDING);
-				mControler.getDB().updateMessage(message2, true, false, false);
-				OnSending(message2);
+			if (cached != null && cached.getStatus() == BTMessage.MESSAGE_STATUS_SENDING) {
+				cached.setStatus(BTMessage.MESSAGE_STATUS_SENDING);
+				mControler.getDB().updateMessage(cached, true, false, false);
+				OnSending(cached);
 
 			}
 		} else if (requestCommand instanceof BTCommandRequestRCM) {
@@ -101,13 +101,13 @@ public abstract class BTAbstractClient
 					request.mMessageID, request.mDataPath));
 		} else if (requestCommand instanceof BTCommandRequestSMR) {
 			BTCommandRequestSMR request = (BTCommandRequestSMR) requestCommand;
-			BTMessage msg3 = this.mControler.getMessageManager()
+			BTMessage cached = this.mControler.getMessageManager()
 					.getMessageByID(request.mMessageID);
 
 			// As for MSG, the server's SMR answer can come first: a receipt already sent stays so.
-			if (msg3 != null && msg3.getStatus() != BTMessage.MESSAGE_STATUS_RECEIVED_ACKED) {
-				msg3.setStatus(BTMessage.MESSAGE_STATUS_RECEIVED_ACKING);
-				OnReceivedAcked(msg3);
+			if (cached != null && cached.getStatus() != BTMessage.MESSAGE_STATUS_RECEIVED_ACKED) {
+				cached.setStatus(BTMessage.MESSAGE_STATUS_RECEIVED_ACKING);
+				OnReceivedAcked(cached);
 			}
 		}
 
@@ -144,24 +144,24 @@ public abstract class BTAbstractClient
 
 		} else if (requestCommand instanceof BTCommandRequestSMR) {
 			BTCommandRequestSMR request = (BTCommandRequestSMR) requestCommand;
-			BTMessage msg2 = this.mControler.getMessageManager()
+			BTMessage cached = this.mControler.getMessageManager()
 					.getMessageByID(request.mMessageID);
-			if (msg2 != null) {
-				msg2.setStatus(BTMessage.MESSAGE_STATUS_RECEIVED_ACK_FAILED);
-				mControler.getDB().updateMessage(msg2, true, false, false);
-				this.OnReceivedAckFailed(msg2);
+			if (cached != null) {
+				cached.setStatus(BTMessage.MESSAGE_STATUS_RECEIVED_ACK_FAILED);
+				mControler.getDB().updateMessage(cached, true, false, false);
+				this.OnReceivedAckFailed(cached);
 			}
 
 		} else if (requestCommand instanceof BTCommandRequestMSG) {
 			BTMessage message = ((BTCommandRequestMSG) requestCommand).mMessage;
-			BTMessage message2 = this.mControler.getMessageManager()
+			BTMessage cached = this.mControler.getMessageManager()
 					.getMessageByID(message.getGUID());
 
 			// As on completion, only a message the manager still holds is marked and persisted.
-			if (message2 != null) {
-				message2.setStatus(BTMessage.MESSAGE_STATUS_SEND_FAILED);
-				mControler.getDB().updateMessage(message2, true, false, false);
-				OnSendFailed(message2);
+			if (cached != null) {
+				cached.setStatus(BTMessage.MESSAGE_STATUS_SEND_FAILED);
+				mControler.getDB().updateMessage(cached, true, false, false);
+				OnSendFailed(cached);
 			}
 		}
 
@@ -244,14 +244,14 @@ public abstract class BTAbstractClient
 		String commandName = response.getCommandName();
 
 		if (commandName.equalsIgnoreCase("MSG")) {// 消息ACK
-			BTCommandResponseMSG response2 = new BTCommandResponseMSG(response);
+			BTCommandResponseMSG msgAck = new BTCommandResponseMSG(response);
 
 			// This is a partial message: only status, GUID and sent date are set. The manager and
 			// OnSent receive this object, not a cached one.
 			BTMessage msg = new BTMessage();
 			msg.setStatus(BTMessage.MESSAGE_STATUS_SENT);
-			msg.setGUID(response2.mMessageID);
-			msg.setDate(response2.mSentDate);
+			msg.setGUID(msgAck.mMessageID);
+			msg.setDate(msgAck.mSentDate);
 			this.mControler.getMessageManager().updateMessage(msg, true, false,
 					true);
 
@@ -259,23 +259,23 @@ public abstract class BTAbstractClient
 		} else
 
 		if (commandName.equalsIgnoreCase("ERR")) {
-			BTCommandResponseError response2 = new BTCommandResponseError(
+			BTCommandResponseError error = new BTCommandResponseError(
 					response);
 
 			// Only errors for the USR method are reported. All other errors are dropped.
-			if (response2.mMethod
+			if (error.mMethod
 					.equalsIgnoreCase("USR"))// 登陆不成功
 			{
-				onLoginError(response2);
+				onLoginError(error);
 			}
 		} else
 
 		if (commandName.equalsIgnoreCase("SMR")) {
-			BTCommandResponseSMR response2 = new BTCommandResponseSMR(response);
+			BTCommandResponseSMR smr = new BTCommandResponseSMR(response);
 
 			BTMessage msg = new BTMessage();
-			msg.setGUID(response2.mMessageID);
-			msg.setOpenDate(response2.mLastModify);
+			msg.setGUID(smr.mMessageID);
+			msg.setOpenDate(smr.mLastModify);
 			msg.setStatus(BTMessage.MESSAGE_STATUS_RECEIVED_ACKED);
 			msg.setFlag(BTMessage.MESSAGE_FLAG_INCOMING);
 			this.mControler.getMessageManager().updateMessage(msg, true, true, false);
@@ -286,26 +286,26 @@ public abstract class BTAbstractClient
 		} else
 
 		if (commandName.equalsIgnoreCase("USR")) { // 登陆成功
-			BTCommandResponseLoginOK response2 = new BTCommandResponseLoginOK(
+			BTCommandResponseLoginOK loginOK = new BTCommandResponseLoginOK(
 					response);
 			// Replaced before onLoginOK, so code that calls getSelf from the callback sees the new
 			// login.
-			mLoginInfo = response2.mLoginInfo;
-			onLoginOK(response2);
+			mLoginInfo = loginOK.mLoginInfo;
+			onLoginOK(loginOK);
 
 		} else if (commandName.equalsIgnoreCase("RCM")) {
 			// 收到消息
-			BTComnucationResponseRCM response2 = new BTComnucationResponseRCM(
+			BTComnucationResponseRCM rcm = new BTComnucationResponseRCM(
 					response);
 			// When the server gives no recipient, the message is addressed to the logged-in user
 			// before it is stored.
-			if (TextUtils.isEmpty(response2.mMessage.getToLoginName())) {
-				response2.mMessage.setTo(this.getSelf().getUserName());
-				response2.mMessage.setToLoginName(this.getSelf().getLoginName());
+			if (TextUtils.isEmpty(rcm.mMessage.getToLoginName())) {
+				rcm.mMessage.setTo(this.getSelf().getUserName());
+				rcm.mMessage.setToLoginName(this.getSelf().getLoginName());
 			}
 			this.mControler.getMessageManager().newMessageReceived(
-					response2.mMessage);
-			this.OnReceived(response2.mMessage);
+					rcm.mMessage);
+			this.OnReceived(rcm.mMessage);
 
 		} else if (commandName.equalsIgnoreCase("NTE")) {
 			// 通知
@@ -313,32 +313,32 @@ public abstract class BTAbstractClient
 			if (response.getCommand().GetParam(0)
 					.equalsIgnoreCase("NUSS")) {
 				// 好友状态发生了变化
-				BTCommandResponseNTE_NUSS response2 = new BTCommandResponseNTE_NUSS(
+				BTCommandResponseNTE_NUSS nuss = new BTCommandResponseNTE_NUSS(
 						response);
 
-				onUserStatusChanged(response2.mUser);
+				onUserStatusChanged(nuss.mUser);
 
 			} else
 
 			if (response.getCommand().GetParam(0)
 					.equalsIgnoreCase("NMSG")) {
 				// 未读消息
-				BTCommandResponseNTE_NMSG response2 = new BTCommandResponseNTE_NMSG(
+				BTCommandResponseNTE_NMSG nmsg = new BTCommandResponseNTE_NMSG(
 						response);
 				this.mControler.getMessageManager().newUnreadedMessage(
-						response2.mMessageStub);
+						nmsg.mMessageStub);
 
 			} else
 
 			if (response.getCommand().GetParam(0)
 					.equalsIgnoreCase("NOPM")) {
 
-				BTCommandResponseNTE_NOPM response2 = new BTCommandResponseNTE_NOPM(
+				BTCommandResponseNTE_NOPM nopm = new BTCommandResponseNTE_NOPM(
 						response);
 				// Also a partial message, carrying only GUID, open date and status.
 				BTMessage msg = new BTMessage();
-				msg.setGUID(response2.mMessageID);
-				msg.setOpenDate(response2.mOpenDate);
+				msg.setGUID(nopm.mMessageID);
+				msg.setOpenDate(nopm.mOpenDate);
 				msg.setStatus(BTMessage.MESSAGE_STATUS_SENT_ACKED);
 				this.mControler.getMessageManager().updateMessage(msg, true,
 						true, false);
@@ -351,45 +351,45 @@ public abstract class BTAbstractClient
 			String ack = response.getCommand().GetPropData("ack");
 			if (!ack.isEmpty()) {
 				/* 送交给命令管理器 */
-				BTCommandRequestACK ack2 = new BTCommandRequestACK(ack);
-				mControler.getCommandManager().sendRequest(ack2);
+				BTCommandRequestACK ackRequest = new BTCommandRequestACK(ack);
+				mControler.getCommandManager().sendRequest(ackRequest);
 			}
 		} else
 
 		if (commandName.equalsIgnoreCase("LSV")) {
-			BTCommandResponseLSV response2 = new BTCommandResponseLSV(response);
-			this.OnLSV(response2);
+			BTCommandResponseLSV lsv = new BTCommandResponseLSV(response);
+			this.OnLSV(lsv);
 
 		} else
 
 		if (commandName.equalsIgnoreCase("LIM")) {
-			BTCommandResponseLIM response2 = new BTCommandResponseLIM(response);
-			OnLIM(response2);
+			BTCommandResponseLIM lim = new BTCommandResponseLIM(response);
+			OnLIM(lim);
 		} else
 
 		if (commandName.equalsIgnoreCase("OUT")) {
 
-			BTCommandResponseOUT response2 = new BTCommandResponseOUT(response);
+			BTCommandResponseOUT out = new BTCommandResponseOUT(response);
 			BTLogger.log("OUT", "Logout");
 			// The login flag is cleared before the abort, so isLoged is already false when
 			// OnLogout runs.
 			mLoginInfo.setLogined(false);
 			this.mControler.getNetworkManager().abort();
 
-			this.OnLogout(response2);
+			this.OnLogout(out);
 		} else
 
 		if (commandName.equalsIgnoreCase("NUI")) {
 
-			BTCommandResponseNUI response2 = new BTCommandResponseNUI(response);
-			OnNUI(response2);
+			BTCommandResponseNUI nui = new BTCommandResponseNUI(response);
+			OnNUI(nui);
 		} else
 
 		if (commandName.equalsIgnoreCase("USIM")) {
 
-			BTCommandResponseUSIM response2 = new BTCommandResponseUSIM(
+			BTCommandResponseUSIM usim = new BTCommandResponseUSIM(
 					response);
-			OnUSIM(response2);
+			OnUSIM(usim);
 		}
 
 		else if (commandName.equalsIgnoreCase("SCL")) {

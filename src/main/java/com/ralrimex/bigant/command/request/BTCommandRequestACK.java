@@ -7,11 +7,11 @@ public class BTCommandRequestACK extends BTComnucationCommandRequest {
 	/**
 	 * The command is built once here, so later changes to mACK are not sent.
 	 */
-	public BTCommandRequestACK(String p) {
+	public BTCommandRequestACK(String ack) {
 		super();
 		
-		mACK = p;
-		mCommand = CreateACK(p);
+		mACK = ack;
+		mCommand = CreateACK(ack);
 	}
 	
 

@@ -6,9 +6,9 @@ public class BTCommandRequestCCL extends BTComnucationCommandRequest {
 	/**
 	 * Sends the state as a decimal UserState property, built once here.
 	 */
-	public BTCommandRequestCCL(int i) {
+	public BTCommandRequestCCL(int state) {
 		super();
-		mState = i;
+		mState = state;
 		mCommand = this.CreateCCL(mState);
 	}
 

@@ -8,10 +8,10 @@ public class BTCommandRequestLIM extends BTComnucationCommandRequest {
     /**
      * The type is added before the id, and parameter order is positional.
      */
-    public BTCommandRequestLIM(int type, int iid)
+    public BTCommandRequestLIM(int type, int id)
     {
         this.mType = type;
-        this.mID = iid;
+        this.mID = id;
         this.mCommand = this.createLIM(this.mType, this.mID);
     }
 }

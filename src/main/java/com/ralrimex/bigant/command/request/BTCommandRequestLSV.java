@@ -6,10 +6,10 @@ public class BTCommandRequestLSV extends BTComnucationCommandRequest {
     /**
      * The value is sent as the ViewTypes property, built once here.
      */
-    public BTCommandRequestLSV(int p)
+    public BTCommandRequestLSV(int viewTypes)
     {
-    	mType = p;
-        this.mCommand = this.createLSV(p);
+    	mType = viewTypes;
+        this.mCommand = this.createLSV(viewTypes);
     }
 
 }

@@ -6,9 +6,9 @@ public class BTCommandRequestSCL extends BTComnucationCommandRequest {
 	/**
 	 * Uses the same UserState encoding as the CCL request, under the name SCL.
 	 */
-	public BTCommandRequestSCL(int i) {
+	public BTCommandRequestSCL(int state) {
 		super();
-		mState = i;
+		mState = state;
 		mCommand = this.CreateSCL(mState);
 	}
 }

@@ -25,22 +25,22 @@ public class BTComnucationCommandRequest extends BTComnucationCommand implements
 	}
 	
 	
-	protected CTalkCommand CreateCCL(int i)
+	protected CTalkCommand CreateCCL(int state)
 	{
 		CTalkCommand command = new CTalkCommand();
 		command.m_strCmdName = "CCL";
 		
-		command.AddProp("UserState", String.format("%d", i));
+		command.AddProp("UserState", String.format("%d", state));
 		
 		return command;
 	}
 	
-	protected CTalkCommand CreateSCL(int i) 
+	protected CTalkCommand CreateSCL(int state) 
 	{
 		CTalkCommand command = new CTalkCommand();
 		command.m_strCmdName = "SCL";
 		
-		command.AddProp("UserState", String.format("%d", i));
+		command.AddProp("UserState", String.format("%d", state));
 		
 		return command;
 	}
@@ -75,11 +75,11 @@ public class BTComnucationCommandRequest extends BTComnucationCommand implements
 		return command;		
 	}
 
-	protected CTalkCommand createLSV(int p)
+	protected CTalkCommand createLSV(int viewTypes)
 	{
         CTalkCommand command= new CTalkCommand();
         command.m_strCmdName = "LSV";
-        command.AddProp("ViewTypes", String.valueOf(p));
+        command.AddProp("ViewTypes", String.valueOf(viewTypes));
         
         return command;
 	}
