@@ -373,15 +373,15 @@ public class BTClient extends BTAbstractClient {
 		}
 			}break;
 			case COMMAND_TYPE_ON_MESSAGE_RECEIVED: {
-				BTMessage i = (BTMessage) msg.obj;
+				BTMessage message = (BTMessage) msg.obj;
 				BTItemManager itemM = mControler.getItemMnager();
-				BTUserItem user = itemM.getUserByLoginName(i.getFromLoginName());
+				BTUserItem user = itemM.getUserByLoginName(message.getFromLoginName());
 				// A sender not in the item manager is added to the recent group as offline, which
 				// the status rule above treats as logged out.
 				if (user == null) {
 					user = new BTUserItem();
-					user.setName(i.getFrom());
-					user.setLoginName(i.getFromLoginName());
+					user.setName(message.getFrom());
+					user.setLoginName(message.getFromLoginName());
 					user.setStatus(BTUserItem.ONLINESTATUS_OFFLINE);
 					itemM.addUserToRecentGroup(user);
 					user.setHasUnreadedMessagess(true);
@@ -394,7 +394,7 @@ public class BTClient extends BTAbstractClient {
 						.iterator();
 				while (cbs.hasNext()) {
 					BIMessageReceiveListener c = cbs.next();
-					if (c.OnReceived(i))
+					if (c.OnReceived(message))
 					{
 						break;
 					}
@@ -411,18 +411,18 @@ public class BTClient extends BTAbstractClient {
 					BIMessageSendListener c = cbs.next();
 					boolean processed = false;
 					// The same message object is passed to every listener until one returns true.
-					BTMessage i = (BTMessage) msg.obj;
+					BTMessage message = (BTMessage) msg.obj;
 					if (msg.what == COMMAND_TYPE_MESSAGE_SEND_FAILED) {
-						processed = c.OnSendFailed(i);
+						processed = c.OnSendFailed(message);
 					} else if (msg.what == COMMAND_TYPE_MESSAGE_SENDING) {
-						processed = c.OnSending(i);
+						processed = c.OnSending(message);
 					} else if(msg.what == COMMAND_TYPE_MESSAGE_SENT_ACKED)
 					{
-						processed = c.OnSentAcked(i);
+						processed = c.OnSentAcked(message);
 					}
 					else 
 					{
-						processed = c.OnSent(i);
+						processed = c.OnSent(message);
 					}
 					if (processed)
 						break;

@@ -298,11 +298,11 @@ public class BTItemManager {
 		synchronized (this) {
 			// Returns the existing group for a known ID; a new group is not registered until
 			// passed to addGroup.
-			BTGroupInfo providerInfo = (BTGroupInfo) mGroupMaps.get(String.valueOf(iGroupID));
-			if (providerInfo == null) {
-				providerInfo = new BTGroupInfo(this, iGroupID, strGroupName);
+			BTGroupInfo group = (BTGroupInfo) mGroupMaps.get(String.valueOf(iGroupID));
+			if (group == null) {
+				group = new BTGroupInfo(this, iGroupID, strGroupName);
 			}
-			return providerInfo;
+			return group;
 		}
 
 	}
@@ -441,11 +441,11 @@ public class BTItemManager {
 				addUserToOnlineGroup(user);
 			}
 			// Relies on index 0 being the online group created by reset().
-			BTGroupInfo providerInfo = (BTGroupInfo) mGroups.get(0);
-			if (!providerInfo.exist(loginName)) {
-				providerInfo.addUserLoginName(loginName);
+			BTGroupInfo onlineGroup = (BTGroupInfo) mGroups.get(0);
+			if (!onlineGroup.exist(loginName)) {
+				onlineGroup.addUserLoginName(loginName);
 			} else {
-				providerInfo.updateUserIndex();
+				onlineGroup.updateUserIndex();
 			}
 		}
 	}
@@ -467,9 +467,9 @@ public class BTItemManager {
 				String loginName = logoutUser.getLoginName();
 				// Only the online group at index 0 loses the user; the user stays in mAllUsers and
 				// in other groups, with status set to offline.
-				BTGroupInfo providerInfo = (BTGroupInfo) mGroups.get(0);
-				if (providerInfo.exist(loginName)) {
-					providerInfo.removeUser(loginName);
+				BTGroupInfo onlineGroup = (BTGroupInfo) mGroups.get(0);
+				if (onlineGroup.exist(loginName)) {
+					onlineGroup.removeUser(loginName);
 				}
 				BTUserItem usertmp = getUserByLoginName(loginName);
 				if (usertmp != null) {

@@ -187,28 +187,28 @@ public class CTalkCommand {
     }
 
     public void LoadData_Body() {
-        int nT1 = m_aContent.GetLength();
-        int nT2 = GetContentLen();
-        if (nT2 <= nT1) {
+        int nLoadedLen = m_aContent.GetLength();
+        int nContentLen = GetContentLen();
+        if (nContentLen <= nLoadedLen) {
             m_nState = 4;
             return;
         } else {
             // 当前最大能够写进去的大小
             int nMaxSize = m_aDoLoadData.GetLength() - m_aDoLoadData_Pos;
             // 如果当前还需要写进去的大小都超过了当前的最大大小，那么就只能写这个最大大小，然后继续解析。
-            if (nT2 - nT1 > nMaxSize) {
+            if (nContentLen - nLoadedLen > nMaxSize) {
                 m_aContent.Write(m_aDoLoadData, m_aDoLoadData_Pos, nMaxSize);
                 m_aDoLoadData_Pos = m_aDoLoadData.GetLength();
             } else {
 // 否则只要写当前还缺少的部分就可以了。
-                m_aContent.Write(m_aDoLoadData, m_aDoLoadData_Pos, nT2 - nT1);
-                m_aDoLoadData_Pos = (nT2 - nT1) + m_aDoLoadData_Pos;
+                m_aContent.Write(m_aDoLoadData, m_aDoLoadData_Pos, nContentLen - nLoadedLen);
+                m_aDoLoadData_Pos = (nContentLen - nLoadedLen) + m_aDoLoadData_Pos;
             }
         }
 
-        if (nT2 == m_aContent.GetLength()) {
+        if (nContentLen == m_aContent.GetLength()) {
             m_nState = 4;
-            mSubjectLength = nT2;
+            mSubjectLength = nContentLen;
         }
 
 

@@ -11,9 +11,9 @@ import java.util.HashMap;
 public class BTImageCache {
 	static HashMap mImages = new HashMap(10);
 	
-	public static synchronized void add(String name, Drawable resId) { 
+	public static synchronized void add(String name, Drawable drawable) { 
 		try {
-			mImages.put(name, resId); 
+			mImages.put(name, drawable); 
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 

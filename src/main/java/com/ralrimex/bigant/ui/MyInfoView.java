@@ -92,22 +92,22 @@ public class MyInfoView extends Activity{
 		String[] ss = getResources().getStringArray(R.array.UserStatus);
 
 		// Set current checked status item
-		int status = 0;
+		int checkedItem = 0;
 		// Dialog rows follow statuses 1, 3, 5, 6, 8 in that order. For example, status 5
 		// preselects row 2. Any other status preselects row 0.
 		if (mSelf.getStatus() == BTUserItem.ONLINESTATUS_OFFLINE) {
-			status = 0;
+			checkedItem = 0;
 		}else if (mSelf.getStatus() == BTUserItem.ONLINESTATUS_ONLINE) {
-			status = 1;
+			checkedItem = 1;
 		}else if (mSelf.getStatus() == BTUserItem.ONLINESTATUS_AWAY) {
-			status = 2;
+			checkedItem = 2;
 		}else if (mSelf.getStatus() == BTUserItem.ONLINESTATUS_BUSY) {
-			status = 3;
+			checkedItem = 3;
 		}else if (mSelf.getStatus() == BTUserItem.ONLINESTATUS_NO_DISTURB) {
-			status = 4;
+			checkedItem = 4;
 		}
 
-		builder.setSingleChoiceItems(ss, status, new DialogInterface.OnClickListener() {
+		builder.setSingleChoiceItems(ss, checkedItem, new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
 				// This is the inverse of the mapping above. A row outside 0..4 yields status 0.

@@ -122,8 +122,8 @@ public class SoundHelper {
 		if (isValid()) {
 			for (Iterator iterator = mStreams.values().iterator(); iterator
 					.hasNext();) {
-				Integer audio =  (Integer) iterator.next();
-				mSound.stop(audio);
+				Integer stream =  (Integer) iterator.next();
+				mSound.stop(stream);
 			}
 		} 
 	}

@@ -56,17 +56,17 @@ public class MagicButton extends View
     @Override
     protected void onDraw(Canvas canvas)
     {
-        Paint textPaint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        textPaint2.setColor(Color.rgb(0x80, 0x00, 0x00));
-        textPaint2.setTextSize(32);
+        Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        textPaint.setColor(Color.rgb(0x80, 0x00, 0x00));
+        textPaint.setTextSize(32);
         Rect r = new Rect(0, 0, getWidth(), getHeight());
-        canvas.drawRect(r, textPaint2);
+        canvas.drawRect(r, textPaint);
 
-        textPaint2.setColor(0xff000000);
-        Paint.FontMetrics fm = textPaint2.getFontMetrics();
+        textPaint.setColor(0xff000000);
+        Paint.FontMetrics fm = textPaint.getFontMetrics();
         // fm.ascent为负值
         float height = -fm.ascent + fm.descent;
-        canvas.drawText("abgptj", 0, fm.leading + height, textPaint2);
+        canvas.drawText("abgptj", 0, fm.leading + height, textPaint);
     }
 
     public void setCount(int count)
