@@ -81,8 +81,8 @@ public class SCnToSpell2{
 		return 0;
 	}
 	
-	private static boolean In(int begin, int total, int optionInstance ) { 
-		return ((optionInstance <= total) && (optionInstance >= begin)); 
+	private static boolean In(int begin, int end, int value ) { 
+		return ((value <= end) && (value >= begin)); 
 	} 
 	
 	  
